@@ -1,0 +1,16 @@
+package us.obnevik.energy.designerscripts;
+
+public class LS_f_altro3{
+
+public static void LS_general(java.util.LinkedHashMap<String, anywheresoftware.b4a.keywords.LayoutBuilder.ViewWrapperAndAnchor> views, 
+		int width, int height, float scale) {
+		anywheresoftware.b4a.keywords.LayoutBuilder.setScaleRate(0.3);
+views.get("imageview1").vw.setTop((int)((height)*(0/100.0)));
+views.get("imageview1").vw.setWidth((int)((width)*(100/100.0)));
+views.get("imageview1").vw.setTop((int)((height)*(0/100.0)));
+views.get("imageview1").vw.setHeight((int)((height)*(100/100.0)-(height)*(0/100.0)));
+// Centered horizontally only. The vertical position is left as the designer file set it.
+views.get("button1").vw.setLeft((int)((width)*(50/100.0)-views.get("button1").vw.getWidth()/2));
+
+}
+}
