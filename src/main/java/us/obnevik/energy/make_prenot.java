@@ -478,7 +478,7 @@ mostCurrent._spinner_cat.Clear();
 mostCurrent._phonewake.KeepAlive(processBA,Common.True);
 Common.ProgressDialogShow(mostCurrent.activityBA,"Attendere ...");
 _j._initialize(processBA,"GetCategorie",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/categorie_pren_json","");
+_j._poststring(mostCurrent._main._datacache +"/categorie_pren_json","");
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
@@ -582,18 +582,18 @@ Common.ProgressDialogShow(mostCurrent.activityBA,"Loading ...");
 if (_b_tutti) { 
 if (mostCurrent._tmp_layout_name.equals("LAY_DATE")) { 
 _j._initialize(processBA,"LezioniDays",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot=0");
+_j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot=0");
  }else if (mostCurrent._tmp_layout_name.equals("CITY2LINES")) { 
 _j._initialize(processBA,"Lezioni",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/lezioniCALbyCAT_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
+_j._poststring(mostCurrent._main._datacache +"/lezioniCALbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
  }
  }else { 
 if (mostCurrent._tmp_layout_name.equals("LAY_DATE")) { 
 _j._initialize(processBA,"LezioniDays",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot="+_id_y);
+_j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot="+_id_y);
  }else if (mostCurrent._tmp_layout_name.equals("CITY2LINES")) { 
 _j._initialize(processBA,"Lezioni",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/lezioniCAL_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot="+_id_y+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
+_j._poststring(mostCurrent._main._datacache +"/lezioniCAL_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot="+_id_y+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
  }
  }
 return "";
@@ -624,16 +624,16 @@ mostCurrent._phonewake.KeepAlive(processBA,Common.True);
 Common.ProgressDialogShow(mostCurrent.activityBA,"Loading ...");
 if (_b_tutti && (mostCurrent._tmp_layout_name.equals("LAY_DATE"))) { 
 _j._initialize(processBA,"LezioniDays",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot=0");
+_j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot=0");
  }else if (_b_tutti && (mostCurrent._tmp_layout_name.equals("CITY2LINES"))) { 
 _j._initialize(processBA,"Lezioni",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/lezioniCALbyCAT_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
+_j._poststring(mostCurrent._main._datacache +"/lezioniCALbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
  }else if (mostCurrent._tmp_layout_name.equals("LAY_DATE")) { 
 _j._initialize(processBA,"LezioniDays",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot="+_id_y);
+_j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot="+_id_y);
  }else if (mostCurrent._tmp_layout_name.equals("CITY2LINES")) { 
 _j._initialize(processBA,"Lezioni",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/lezioniCAL_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot="+_id_y+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
+_j._poststring(mostCurrent._main._datacache +"/lezioniCAL_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot="+_id_y+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
  }
 return "";
 }
@@ -859,7 +859,7 @@ if (_msgbox_response==DialogResponse.POSITIVE) {
 _newjob = new anywheresoftware.b4a.samples.httputils2.httpjob();
 Common.ProgressDialogShow(mostCurrent.activityBA,"Sto procedendo ...");
 _newjob._initialize(processBA,"InsertPrenot",make_prenot.getObject());
-_newjob._poststring(mostCurrent._main._serverurl +"/ins_prenot_json","id_utente="+mostCurrent._main._user_id +"&id_prenot="+BA.ObjectToString(mostCurrent._m_pren.Get((Object)("IDPrenotazione")))+"&id_lezione="+BA.ObjectToString(mostCurrent._m_pren.Get((Object)("IDPrenotazioneLezione")))+"&data="+_date_str+"&ORAinizio="+_orainizio+"&ORAfine="+_orafine+"&username="+mostCurrent._main._username );
+_newjob._poststring(mostCurrent._main._datacache +"/ins_prenot_json","id_utente="+mostCurrent._main._userid +"&id_prenot="+BA.ObjectToString(mostCurrent._m_pren.Get((Object)("IDPrenotazione")))+"&id_lezione="+BA.ObjectToString(mostCurrent._m_pren.Get((Object)("IDPrenotazioneLezione")))+"&data="+_date_str+"&ORAinizio="+_orainizio+"&ORAfine="+_orafine+"&username="+mostCurrent._main._username );
  }
  }else { 
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -880,7 +880,7 @@ _msgbox_response = Common.Msgbox2("Desideri entrare nella LISTA ATTESA del "+_da
 if (_msgbox_response==DialogResponse.POSITIVE) { 
 _newjob = new anywheresoftware.b4a.samples.httputils2.httpjob();
 _newjob._initialize(processBA,"InsertAttesa",make_prenot.getObject());
-_newjob._poststring(mostCurrent._main._serverurl +"/ins_attesa_json","id_utente="+mostCurrent._main._user_id +"&id_prenot="+BA.ObjectToString(mostCurrent._m_pren.Get((Object)("IDPrenotazione")))+"&s_note=&giornoORAinizio="+_giornoorainizio+"&giornoORAfine="+_giornoorafine+"&username="+mostCurrent._main._username );
+_newjob._poststring(mostCurrent._main._datacache +"/ins_attesa_json","id_utente="+mostCurrent._main._userid +"&id_prenot="+BA.ObjectToString(mostCurrent._m_pren.Get((Object)("IDPrenotazione")))+"&s_note=&giornoORAinizio="+_giornoorainizio+"&giornoORAfine="+_giornoorafine+"&username="+mostCurrent._main._username );
  }
  }
  }else {
@@ -1103,16 +1103,16 @@ _j = new anywheresoftware.b4a.samples.httputils2.httpjob();
 // CITY2LINES asks for the lessons of the whole category.
 if (_b_tutti && (mostCurrent._tmp_layout_name.equals("LAY_DATE"))) { 
 _j._initialize(processBA,"LezioniDays",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot=0");
+_j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot=0");
  }else if (_b_tutti && (mostCurrent._tmp_layout_name.equals("CITY2LINES"))) { 
 _j._initialize(processBA,"Lezioni",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/lezioniCALbyCAT_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
+_j._poststring(mostCurrent._main._datacache +"/lezioniCALbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
  }else if (mostCurrent._tmp_layout_name.equals("LAY_DATE")) { 
 _j._initialize(processBA,"LezioniDays",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot="+_id_y);
+_j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot="+_id_y);
  }else if (mostCurrent._tmp_layout_name.equals("CITY2LINES")) { 
 _j._initialize(processBA,"Lezioni",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/lezioniCAL_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot="+_id_y+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
+_j._poststring(mostCurrent._main._datacache +"/lezioniCAL_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot="+_id_y+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
  }
 return "";
 }
@@ -1298,7 +1298,7 @@ Common.ProgressDialogShow(mostCurrent.activityBA,"Attendere ...");
 _j._initialize(processBA,"GetServizi",make_prenot.getObject());
 // The looked-up id is sent as it is. id_categoria, used by the later lesson requests, holds what
 // _vvvvvvv4 returns for that id.
-_j._poststring(mostCurrent._main._serverurl +"/serviziSP_json","idCategoria="+_selectedstring);
+_j._poststring(mostCurrent._main._datacache +"/serviziSP_json","idCategoria="+_selectedstring);
 return "";
 }
 public static String  _spinner_serv_itemclick(int _position,Object _value) throws Exception{
@@ -1317,11 +1317,11 @@ if (_stringfunctions._vvvvvvv6(_id_serv)==9999) {
 // the chosen service.
 _b_tutti = Common.True;
 _j._initialize(processBA,"LezioniDays",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot=0");
+_j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot=0");
  }else {
 _b_tutti = Common.False;
 _j._initialize(processBA,"LezioniDays",make_prenot.getObject());
-_j._poststring(mostCurrent._main._serverurl +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot="+_id_serv);
+_j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot="+_id_serv);
  }
  }
 return "";
@@ -1350,7 +1350,7 @@ Common.ProgressDialogShow(mostCurrent.activityBA,"Loading ...");
 _j._initialize(processBA,"Lezioni",make_prenot.getObject());
 // A tapped day requests the lessons of that single day (s_intervallo=1) for the whole category,
 // whichever service is selected.
-_j._poststring(mostCurrent._main._serverurl +"/lezioniCALbyCAT_json","id_utente="+mostCurrent._main._user_id +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo=1&s_data_inizio="+_selezioneledata);
+_j._poststring(mostCurrent._main._datacache +"/lezioniCALbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo=1&s_data_inizio="+_selezioneledata);
 mostCurrent._imageview2.setVisible(Common.True);
  break; }
 case 1: {
@@ -1385,7 +1385,7 @@ Common.ProgressDialogShow(mostCurrent.activityBA,"Verifica in corso ...");
 _j._initialize(processBA,"VerificaSospensione",make_prenot.getObject());
 // The booking itself starts from the VerificaSospensione result in _jobdone, which reads the
 // lesson kept in m_pren.
-_j._poststring(mostCurrent._main._serverurl +"/f_check_abbo_sosp_json","id_utente="+mostCurrent._main._user_id +"&"+"data_rif="+_selezioneledata);
+_j._poststring(mostCurrent._main._datacache +"/f_check_abbo_sosp_json","id_utente="+mostCurrent._main._userid +"&"+"data_rif="+_selezioneledata);
  break; }
 }
 return "";

@@ -1,0 +1,96 @@
+// Stand-in for the B4A runtime's LayoutBuilder: loads a layout (res/layout/<name>.xml) into an
+// activity or panel, binds its views to the module's fields, wires their events and runs the
+// layout's designer script.
+package anywheresoftware.b4a.keywords;
+
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.objects.ViewWrapper;
+
+public class LayoutBuilder {
+    private static double scaleRate;
+
+    /** The rate that the scripts' AutoScale calls would use. */
+    public static void setScaleRate(double rate) {
+        scaleRate = rate;
+    }
+
+    public static class ViewWrapperAndAnchor {
+        public final ViewWrapper<?> vw;
+
+        ViewWrapperAndAnchor(ViewWrapper<?> vw) {
+            this.vw = vw;
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void loadLayout(String name, BA ba, ViewGroup target) throws Exception {
+        name = name.toLowerCase(BA.cul).replaceAll("\\.bal$", "");
+        int id = ba.context.getResources().getIdentifier(name, "layout", BA.applicationContext.getPackageName());
+        ViewGroup inflated = (ViewGroup) LayoutInflater.from(ba.context).inflate(id, null);
+        Object module = ba.eventsTarget != null ? ba.eventsTarget : ba.activity;
+        LinkedHashMap<String, ViewWrapperAndAnchor> views = new LinkedHashMap<String, ViewWrapperAndAnchor>();
+        while (inflated.getChildCount() > 0) {
+            View view = inflated.getChildAt(0);
+            inflated.removeViewAt(0);
+            target.addView(view);
+            String viewName = (String) view.getTag();
+            ViewWrapper<View> wrapper = new ViewWrapper<View>();
+            wrapper.setObject(view);
+            views.put(viewName, new ViewWrapperAndAnchor(wrapper));
+            ViewWrapper.setEvents(ba, view, viewName);
+            try {
+                Field field = module.getClass().getField("_" + viewName);
+                if (field.get(module) == null)
+                    field.set(module, field.getType().getDeclaredConstructor().newInstance());
+                ((AbsObjectWrapper) field.get(module)).setObject(view);
+            } catch (NoSuchFieldException e) {
+                // a view that the module doesn't keep in a field
+            }
+        }
+        runScript(name, views, target);
+    }
+
+    /** Runs LS_general, then the method of the variant nearest the screen, if the layout has a script. */
+    private static void runScript(String name, LinkedHashMap<String, ViewWrapperAndAnchor> views, ViewGroup target)
+            throws Exception {
+        Class<?> script;
+        try {
+            script = Class.forName(BA.applicationContext.getPackageName() + ".designerscripts.LS_" + name);
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        int width = target.getLayoutParams() != null && target.getLayoutParams().width > 0
+                ? target.getLayoutParams().width : target.getWidth();
+        int height = target.getLayoutParams() != null && target.getLayoutParams().height > 0
+                ? target.getLayoutParams().height : target.getHeight();
+        DisplayMetrics screen = BA.applicationContext.getResources().getDisplayMetrics();
+        float screenWidth = screen.widthPixels / screen.density, screenHeight = screen.heightPixels / screen.density;
+        String variant = "LS_320x480_1";
+        double nearest = Math.hypot(screenWidth - 320, screenHeight - 480);
+        for (Method m : script.getMethods()) {
+            String[] size = m.getName().replaceAll("^LS_(\\d+)x(\\d+)_\\d+$", "$1 $2").split(" ");
+            if (size.length == 2 && Math.hypot(screenWidth - Integer.parseInt(size[0]),
+                    screenHeight - Integer.parseInt(size[1])) < nearest) {
+                nearest = Math.hypot(screenWidth - Integer.parseInt(size[0]), screenHeight - Integer.parseInt(size[1]));
+                variant = m.getName();
+            }
+        }
+        Class<?>[] params = {LinkedHashMap.class, int.class, int.class, float.class};
+        script.getMethod("LS_general", params).invoke(null, views, width, height, Common.Density);
+        try {
+            script.getMethod(variant, params).invoke(null, views, width, height, Common.Density);
+        } catch (NoSuchMethodException e) {
+            // the default variant has no method of its own
+        }
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the B4A runtime's Map: a map that keeps its keys in the order they were put.
+package anywheresoftware.b4a.objects.collections;
+
+import java.util.LinkedHashMap;
+
+import anywheresoftware.b4a.AbsObjectWrapper;
+
+public class Map extends AbsObjectWrapper<Map.MyMap> {
+    public static class MyMap extends LinkedHashMap<Object, Object> {
+    }
+
+    public void Initialize() {
+        setObject(new MyMap());
+    }
+
+    public void Clear() {
+        getObject().clear();
+    }
+
+    public Object Put(Object key, Object value) {
+        return getObject().put(key, value);
+    }
+
+    public Object Get(Object key) {
+        return getObject().get(key);
+    }
+
+    public Object GetKeyAt(int index) {
+        return getObject().keySet().toArray()[index];
+    }
+
+    public int getSize() {
+        return getObject().size();
+    }
+}
