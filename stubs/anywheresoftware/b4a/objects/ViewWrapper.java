@@ -43,10 +43,6 @@ public class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
         return (AbsoluteLayout.LayoutParams) getObject().getLayoutParams();
     }
 
-    public int getLeft() {
-        return params().x;
-    }
-
     public void setLeft(int left) {
         params().x = left;
         getObject().requestLayout();

@@ -24,6 +24,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -32,9 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Drives the app as a member does, under Robolectric, against the gym web service stand-in. */
 final class Member {
+    private static Member current;
     final GymService service;
     final int port;
     main launcher;
+    /** The messages of the message boxes that showed, in turn. */
+    final List<String> boxes = new ArrayList<>();
+    private final Queue<Integer> answers = new ConcurrentLinkedQueue<>();
+    private final Thread watcher = new Thread(this::watchBoxes);
+    private volatile boolean stopped;
 
     /** Starts the web service on the shipped seed, with each {from, to} replacement made in it. */
     Member(String... replacements) throws Exception {
@@ -45,10 +56,24 @@ final class Member {
         Files.writeString(file, seed);
         service = new GymService(file);
         port = service.start(0);
+        if (current != null)
+            current.stop();
+        current = this;
+        watcher.start();
     }
 
     void stop() {
+        stopped = true;
         service.stop();
+    }
+
+    /** What another member or the reception does meanwhile: a form POST straight to the service. */
+    String post(String endpoint, String form) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL("http://127.0.0.1:" + port + "/" + endpoint).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** Opens main, points it at the web service and types the member's code and username. */
@@ -123,23 +148,43 @@ final class Member {
         settle();
     }
 
-    /** Presses a button (DialogInterface.BUTTON_…) of the next message box that shows. */
-    static void answerNextDialog(final int button) {
-        final Dialog before = ShadowDialog.getLatestDialog();
-        final long deadline = System.currentTimeMillis() + 10000;
-        final Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
-            public void run() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != before && dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)
-                        && dialog.isShowing())
-                    ((AlertDialog) dialog).getButton(button).performClick();
-                else if (System.currentTimeMillis() < deadline)
-                    handler.post(this);
-                else
-                    throw new AssertionError("no message box showed");
+    /** Presses the buttons (DialogInterface.BUTTON_…) on the next message boxes, in turn. */
+    void answer(Integer... buttons) {
+        answers.addAll(Arrays.asList(buttons));
+    }
+
+    String lastBox() {
+        return boxes.isEmpty() ? null : boxes.get(boxes.size() - 1);
+    }
+
+    /**
+     * Answers the modal boxes from another thread, posting the press to the main thread (a box
+     * with no answer queued is dismissed), since a modal box and DoEvents keep the main thread.
+     */
+    private void watchBoxes() {
+        Handler main = new Handler(Looper.getMainLooper());
+        Dialog last = ShadowDialog.getLatestDialog();
+        while (!stopped) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != last && dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)
+                    && dialog.isShowing()) {
+                AlertDialog box = (AlertDialog) dialog;
+                Integer button = answers.poll();
+                main.post(() -> {
+                    boxes.add(String.valueOf(shadowOf(box).getMessage()));
+                    if (button == null)
+                        box.dismiss();
+                    else
+                        box.getButton(button).performClick();
+                });
+                last = dialog;
             }
-        });
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     static String lastToast() {
