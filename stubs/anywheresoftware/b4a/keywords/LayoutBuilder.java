@@ -11,12 +11,15 @@ import android.view.ViewGroup;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.ViewWrapper;
 
 public class LayoutBuilder {
+    private static final Pattern VARIANT = Pattern.compile("LS_(\\d+)x(\\d+)_\\d+");
     private static double scaleRate;
 
     /** The rate that the scripts' AutoScale calls would use. */
@@ -75,13 +78,17 @@ public class LayoutBuilder {
                 ? target.getLayoutParams().height : target.getHeight();
         DisplayMetrics screen = BA.applicationContext.getResources().getDisplayMetrics();
         float screenWidth = screen.widthPixels / screen.density, screenHeight = screen.heightPixels / screen.density;
+        // every layout has the 320x480 variant; a method LS_<width>x<height>_<scale> adds another
         String variant = "LS_320x480_1";
         double nearest = Math.hypot(screenWidth - 320, screenHeight - 480);
         for (Method m : script.getMethods()) {
-            String[] size = m.getName().replaceAll("^LS_(\\d+)x(\\d+)_\\d+$", "$1 $2").split(" ");
-            if (size.length == 2 && Math.hypot(screenWidth - Integer.parseInt(size[0]),
-                    screenHeight - Integer.parseInt(size[1])) < nearest) {
-                nearest = Math.hypot(screenWidth - Integer.parseInt(size[0]), screenHeight - Integer.parseInt(size[1]));
+            Matcher size = VARIANT.matcher(m.getName());
+            if (!size.matches())
+                continue;
+            double distance = Math.hypot(screenWidth - Integer.parseInt(size.group(1)),
+                    screenHeight - Integer.parseInt(size.group(2)));
+            if (distance < nearest) {
+                nearest = distance;
                 variant = m.getName();
             }
         }
