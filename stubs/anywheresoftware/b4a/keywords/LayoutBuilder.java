@@ -20,11 +20,8 @@ import anywheresoftware.b4a.objects.ViewWrapper;
 
 public class LayoutBuilder {
     private static final Pattern VARIANT = Pattern.compile("LS_(\\d+)x(\\d+)_\\d+");
-    private static double scaleRate;
-
-    /** The rate that the scripts' AutoScale calls would use. */
+    /** The rate is for the designer's AutoScale, which none of these scripts calls. */
     public static void setScaleRate(double rate) {
-        scaleRate = rate;
     }
 
     public static class ViewWrapperAndAnchor {
