@@ -497,6 +497,7 @@ public class sosp_abbo extends Activity implements B4AActivity {
         JSONParser _jsonparser = null;
         Map _data = null;
         Map _line = null;
+        List _reply = new List();
         int _msg_scelta = 0;
         httpjob _job0 = null;
         Common.Log("JobName = " + _job._jobname + ", Success = " + BA.ObjectToString(_job._success));
@@ -516,8 +517,8 @@ public class sosp_abbo extends Activity implements B4AActivity {
                         _jsonparser.Initialize(_json_text);
                         _data = new Map();
                         _data = _jsonparser.NextObject();
-                        // Every job reply in this method replaces subscriptions with its own
-                        // Table, not only GetDettaglio. Rows read this list by index.
+                        // Only GetDettaglio's Table goes into subscriptions, which the rows read
+                        // by index; the other replies are read from _reply.
                         mostCurrent.subscriptions.setObject((java.util.List) _data.Get("Table"));
                         if (mostCurrent.subscriptions.getSize() > 0) {
                             _line = new Map();
@@ -575,10 +576,10 @@ public class sosp_abbo extends Activity implements B4AActivity {
                         _jsonparser.Initialize(_json_text);
                         _data = new Map();
                         _data = _jsonparser.NextObject();
-                        mostCurrent.subscriptions.setObject((java.util.List) _data.Get("Table"));
+                        _reply.setObject((java.util.List) _data.Get("Table"));
                         _line = new Map();
-                        if (mostCurrent.subscriptions.getSize() > 0) {
-                            _line.setObject((Map.MyMap) mostCurrent.subscriptions.Get(0));
+                        if (_reply.getSize() > 0) {
+                            _line.setObject((Map.MyMap) _reply.Get(0));
                             // "SI" confirms the suspension. The maps and list content are cleared
                             // and the subscriptions are fetched again, so the rows show the new
                             // state.
@@ -593,6 +594,8 @@ public class sosp_abbo extends Activity implements B4AActivity {
                                 _job0._initialize(processBA, "GetDettaglio", getObject());
                                 _job0._poststring(main._datacache + "/sp_abbonamenti_json",
                                         "id_utente=" + main._userid);
+                                _job._release();
+                                return "";
                             } else {
                                 mostCurrent.toast.Show(
                                         "Non \u00e8 stato possibile sospendere l'abbonamento! Contattare la Reception. (ABB070)",
@@ -622,11 +625,11 @@ public class sosp_abbo extends Activity implements B4AActivity {
                         _jsonparser.Initialize(_json_text);
                         _data = new Map();
                         _data = _jsonparser.NextObject();
-                        mostCurrent.subscriptions.setObject((java.util.List) _data.Get("Table"));
+                        _reply.setObject((java.util.List) _data.Get("Table"));
                         _line = new Map();
-                        if (mostCurrent.subscriptions.getSize() > 0) {
+                        if (_reply.getSize() > 0) {
                             _job0 = new httpjob();
-                            _line.setObject((Map.MyMap) mostCurrent.subscriptions.Get(0));
+                            _line.setObject((Map.MyMap) _reply.Get(0));
                             // "NO" means no bookings fall in the suspension period, so the user is
                             // asked to confirm. "SI" means bookings must be removed first. Any
                             // Esito other than these and "ERRORE" shows nothing.
@@ -652,6 +655,8 @@ public class sosp_abbo extends Activity implements B4AActivity {
                                             "id_utente=" + main._userid + "&id_iscrizione=" + _id_iscrizione
                                             + "&dataInizio=01/01/2013&dataFine=" + _data_fine_sosp + "&causa="
                                             + _sosp_motivo + "&giorni=" + _gg_netti + "&r_idSospensioni=0");
+                                    _job._release();
+                                    return "";
                                 }
                             } else if (_line.Get("Esito").equals("SI")) {
                                 Common.Msgbox("Prima di sospendere l'abbonamento \u00e8 necessario eliminare le prenotazioni presenti nel periodo di sospensione! Operazione annullata.",
@@ -684,11 +689,11 @@ public class sosp_abbo extends Activity implements B4AActivity {
                         _jsonparser.Initialize(_json_text);
                         _data = new Map();
                         _data = _jsonparser.NextObject();
-                        mostCurrent.subscriptions.setObject((java.util.List) _data.Get("Table"));
+                        _reply.setObject((java.util.List) _data.Get("Table"));
                         _line = new Map();
-                        if (mostCurrent.subscriptions.getSize() > 0) {
+                        if (_reply.getSize() > 0) {
                             _job0 = new httpjob();
-                            _line.setObject((Map.MyMap) mostCurrent.subscriptions.Get(0));
+                            _line.setObject((Map.MyMap) _reply.Get(0));
                             // These statics carry the server's figures into the
                             // ControllaPrenotazioni step and its confirmation prompt.
                             // _nuova_data_fine always equals _nuova_data_fine_abb.
@@ -712,6 +717,10 @@ public class sosp_abbo extends Activity implements B4AActivity {
                             _job0._poststring(main._datacache + "/check_prenotazioniSP_json",
                                     "id_utente=" + main._userid + "&no_web=1&dataInizioSosp=" + _data_inizio_sosp
                                     + "&dataFineSosp=" + _data_fine_sosp);
+                            // The follow-up job keeps the keep-alive and the dialog; its JobDone
+                            // releases them.
+                            _job._release();
+                            return "";
                         } else {
                             // The ABB codes tell which step failed: 010 and 020 the date
                             // calculation, 030 to 050 the booking check, 060 to 080 the suspension
@@ -736,8 +745,8 @@ public class sosp_abbo extends Activity implements B4AActivity {
             Common.ToastMessageShow("Non si riesce a collegarsi con il server, controlla se hai la connessione attiva!",
                     true);
         }
-        // Runs for every job, whether it succeeded or not: the job is released, keep-alive is
-        // dropped and any progress dialog is hidden.
+        // Runs for every job, whether it succeeded or not, unless it started a follow-up job: the
+        // job is released, keep-alive is dropped and any progress dialog is hidden.
         _job._release();
         Phone.PhoneWakeState.ReleaseKeepAlive();
         Common.ProgressDialogHide();

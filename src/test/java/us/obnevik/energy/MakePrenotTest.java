@@ -1,6 +1,7 @@
 package us.obnevik.energy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** Booking (make_prenot), J1–J9, opened from main as a member does, against the web service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +189,7 @@ public class MakePrenotTest {
         member.answer(POSITIVE);
         Member.tap(list(), 2);
         Member.waitUntil(() -> "Lei è già prenotato oppure in Lista di Attesa!".equals(member.lastBox()));
+        assertFalse("screen kept awake", ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

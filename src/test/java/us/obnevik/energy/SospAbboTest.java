@@ -103,6 +103,8 @@ public class SospAbboTest {
         Member.tap(list(), 1);
         waitUntil(() -> m.boxes.size() == 3);
         assertTrue(m.boxes.get(2), m.boxes.get(2).startsWith("L'abbonamento ripartirà il " + day(15)));
+        list().invalidateViews(); // the rows are drawn again, as when the list scrolls
+        Member.settle();
         assertEquals(shown, Member.rows(list()));
         m.open("button_sosp", sosp_abbo.class);
         assertEquals(shown, rowsWhenShown(2));
