@@ -830,7 +830,7 @@ if ((_map1.Get((Object)("Esito"))).equals((Object)("NO"))) {
 // request is sent. Otherwise free places decide between a booking and the waiting list.
 if (_stringfunctions._vvvvvvv6(BA.ObjectToString(mostCurrent._m_pren.Get((Object)("UtentePrenotato"))))>0 || _stringfunctions._vvvvvvv6(BA.ObjectToString(mostCurrent._m_pren.Get((Object)("UtenteListaAttesa"))))>0) { 
 Common.Msgbox("Lei è già prenotato oppure in Lista di Attesa!","Info",mostCurrent.activityBA);
-// break, not return, so that the release steps at the end of _jobdone still run
+// Leaves the switch, so the release steps at the end of _jobdone run for this job too.
 break;
  }else if(_stringfunctions._vvvvvvv6(BA.ObjectToString(mostCurrent._m_pren.Get((Object)("PostiDisponibili"))))>0) { 
 // The server sends dates as yyyy-MM-dd'T'HH:mm:ss. The date format is switched to parse them and
