@@ -138,7 +138,7 @@ public class elenco_corsi_ris extends Activity implements B4AActivity{
         processBA.raiseEvent(null, "activity_resume");
         // Reached by reflection so that menu items added during activity_create are shown in the
         // options menu.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
     		try {
     				java.lang.reflect.Method m;
     				m = Activity.class.getMethod("invalidateOptionsMenu");
@@ -174,11 +174,11 @@ public class elenco_corsi_ris extends Activity implements B4AActivity{
 			android.view.MenuItem mi = menu.add(bmi.title);
 			if (bmi.drawable != null)
 				mi.setIcon(bmi.drawable);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				try {
                     if (bmi.addToBar) {
 				        java.lang.reflect.Method m = android.view.MenuItem.class.getMethod("setShowAsAction", int.class);
-                        m.invoke(mi, 1);
+                        m.invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -193,7 +193,7 @@ public class elenco_corsi_ris extends Activity implements B4AActivity{
 	 public boolean onOptionsItemSelected(android.view.MenuItem item) {
         // Clicks on the item with this id are raised as activity_actionbarhomeclick. Every other
         // id goes to the default handling.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             processBA.raiseEvent(null, "activity_actionbarhomeclick");
             return true;
         }
@@ -243,7 +243,7 @@ public class elenco_corsi_ris extends Activity implements B4AActivity{
 		if (onKeySubExist) {
 			// From SDK 18 on, Back is always consumed here and handled on a later loop pass.
 			// Finishing, if needed, happens in the posted runnable.
-			if (keyCode == KeyEvent.KEYCODE_BACK && android.os.Build.VERSION.SDK_INT >= 18) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				HandleKeyDelayed hk = new HandleKeyDelayed();
 				hk.kc = keyCode;
 				BA.handler.post(hk);
@@ -359,10 +359,9 @@ public class elenco_corsi_ris extends Activity implements B4AActivity{
 	public void onRequestPermissionsResult(int requestCode,
 		String permissions[], int[] grantResults) {
 		Object[] res;
-		// Only the first permission is reported, granted when its result equals 0
-		// (PERMISSION_GRANTED). Empty arrays report "" and false.
+		// Only the first permission is reported. Empty arrays report "" and false.
 		if (permissions.length > 0)
-			res = new Object[] {permissions[0], grantResults[0] == 0};
+			res = new Object[] {permissions[0], grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED};
 		else
 			res = new Object[] {"", false};
 		processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, res);

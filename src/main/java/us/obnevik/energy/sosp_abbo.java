@@ -4,6 +4,7 @@ import adr.stringfunctions.stringfunctions;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -186,7 +187,7 @@ public class sosp_abbo extends Activity implements B4AActivity {
                 processBA.setActivityPaused(false);
                 BA.LogInfo("** Activity (sosp_abbo) Resume **");
                 processBA.raiseEvent(null, "activity_resume");
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         // Called by reflection and only on API 11 and later. A failure is only
                         // logged.
@@ -231,11 +232,11 @@ public class sosp_abbo extends Activity implements B4AActivity {
                 if (item.drawable != null) {
                     menuItem.setIcon(item.drawable);
                 }
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         if (item.addToBar) {
-                            // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM.
-                            MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, 1);
+                            MenuItem.class.getMethod("setShowAsAction", int.class)
+                                    .invoke(menuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -302,9 +303,9 @@ public class sosp_abbo extends Activity implements B4AActivity {
             onKeySubExist = processBA.subExists("activity_keypress");
         }
         if (onKeySubExist) {
-            // Key code 4 is KEYCODE_BACK. On API 18 and later it is handled in a posted runnable
-            // and consumed here at once.
-            if (kc == 4 && Build.VERSION.SDK_INT >= 18) {
+            // On API 18 and later the back key is handled in a posted runnable and consumed here
+            // at once.
+            if (kc == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 HandleKeyDelayed delayed = new HandleKeyDelayed();
                 delayed.kc = kc;
                 BA.handler.post(delayed);
@@ -395,12 +396,11 @@ public class sosp_abbo extends Activity implements B4AActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Object[] args;
-        // Only the first permission is reported, and 0 in grantResults is
-        // PackageManager.PERMISSION_GRANTED. An empty request gives ("", false).
+        // Only the first permission is reported. An empty request gives ("", false).
         if (permissions.length > 0) {
             args = new Object[2];
             args[0] = permissions[0];
-            args[1] = grantResults[0] == 0;
+            args[1] = grantResults[0] == PackageManager.PERMISSION_GRANTED;
         } else {
             args = new Object[]{"", false};
         }
@@ -940,7 +940,7 @@ public class sosp_abbo extends Activity implements B4AActivity {
             Boolean result = (Boolean) sosp_abbo.processBA.raiseEvent2(sosp_abbo.this._activity, false,
                     "activity_keypress", false, keyCode);
             if (result != null && !result) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     sosp_abbo.this.finish();
                     handled = true;
                 }
