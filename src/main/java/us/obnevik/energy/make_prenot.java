@@ -44,7 +44,7 @@ public static stringfunctions _stringfunctions = null;
 public static String _jsontext = "";
 public static int _larger_row_height = 0;
 public static int _small_row_height = 0;
-public static int _ulvselectedindex = 0;
+public static int _row_height = 0;
 public static int _click_counter = 0;
 public static String _s_intervallo = "";
 public static String _s_data_inizio = "";
@@ -53,7 +53,7 @@ public static String _img_libero = "";
 public static String _img_occupato = "";
 public static String _img_attesa = "";
 public static String _img_bloccato = "";
-public static String _impg_non_disp = "";
+public static String _img_non_disp = "";
 public static String _id_categoria = "";
 public static boolean _b_tutti = false;
 public static boolean _b_attivo_controllo_una_prenotazione_giorno = false;
@@ -504,7 +504,7 @@ mostCurrent._button_esc = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._spinner_serv = new anywheresoftware.b4a.objects.SpinnerWrapper();
 mostCurrent._serviceidmap = new anywheresoftware.b4a.objects.collections.Map();
 mostCurrent._listview = new flm.b4a.ultimatelistview.UltimateListViewWrapper();
-_ulvselectedindex = (int) (0);
+_row_height = (int) (0);
 mostCurrent._l_lezioni = new anywheresoftware.b4a.objects.collections.List();
 mostCurrent._row_y_list_map = new anywheresoftware.b4a.objects.collections.Map();
 _click_counter = (int) (0);
@@ -515,7 +515,7 @@ mostCurrent._img_libero = "libero.png";
 mostCurrent._img_occupato = "occupato.png";
 mostCurrent._img_attesa = "attesa.png";
 mostCurrent._img_bloccato = "bloccato.png";
-mostCurrent._impg_non_disp = "non_disp.png";
+mostCurrent._img_non_disp = "non_disp.png";
 mostCurrent._m_pren = new anywheresoftware.b4a.objects.collections.Map();
 mostCurrent._img_help = new anywheresoftware.b4a.objects.ImageViewWrapper();
 mostCurrent._pnl = new anywheresoftware.b4a.objects.PanelWrapper();
@@ -562,7 +562,7 @@ Object _miorid_y = null;
 long _ms_date = 0L;
 int _selectedindex = 0;
 String _selectedstring = "";
-String _id_y = "";
+String _id_serv = "";
 _miorid_y = new Object();
 // the current start date is parsed with the format in use before switching to dd/MM/yyyy
 _ms_date = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(mostCurrent._s_data_inizio);
@@ -573,7 +573,7 @@ anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 mostCurrent._s_data_inizio = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.Add(_ms_date,(int) (0),(int) (0),(int) (_stringfunctions._vvvvvvv6(mostCurrent._s_intervallo))));
 _selectedindex = mostCurrent._spinner_serv.getSelectedIndex();
 _selectedstring = mostCurrent._spinner_serv.GetItem(_selectedindex);
-_id_y = BA.ObjectToString(mostCurrent._serviceidmap.Get((Object)(_selectedstring)));
+_id_serv = BA.ObjectToString(mostCurrent._serviceidmap.Get((Object)(_selectedstring)));
 _j = new anywheresoftware.b4a.samples.httputils2.httpjob();
 mostCurrent._phonewake.KeepAlive(processBA,Common.True);
 Common.ProgressDialogShow(mostCurrent.activityBA,"Loading ...");
@@ -588,10 +588,10 @@ _j._poststring(mostCurrent._main._datacache +"/lezioniCALbyCAT_json","id_utente=
  }else { 
 if (mostCurrent._tmp_layout_name.equals("LAY_DATE")) { 
 _j._initialize(processBA,"LezioniDays",make_prenot.getObject());
-_j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot="+_id_y);
+_j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot="+_id_serv);
  }else if (mostCurrent._tmp_layout_name.equals("CITY2LINES")) { 
 _j._initialize(processBA,"Lezioni",make_prenot.getObject());
-_j._poststring(mostCurrent._main._datacache +"/lezioniCAL_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot="+_id_y+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
+_j._poststring(mostCurrent._main._datacache +"/lezioniCAL_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot="+_id_serv+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
  }
  }
 return "";
@@ -606,7 +606,7 @@ Object _miorid_y = null;
 long _ms_date = 0L;
 int _selectedindex = 0;
 String _selectedstring = "";
-String _id_y = "";
+String _id_serv = "";
 _miorid_y = new Object();
 // the current start date is parsed with the format in use before switching to dd/MM/yyyy
 _ms_date = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(mostCurrent._s_data_inizio);
@@ -616,7 +616,7 @@ anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 mostCurrent._s_data_inizio = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.Add(_ms_date,(int) (0),(int) (0),(int) (_stringfunctions._vvvvvvv6(mostCurrent._s_intervallo)*-1)));
 _selectedindex = mostCurrent._spinner_serv.getSelectedIndex();
 _selectedstring = mostCurrent._spinner_serv.GetItem(_selectedindex);
-_id_y = BA.ObjectToString(mostCurrent._serviceidmap.Get((Object)(_selectedstring)));
+_id_serv = BA.ObjectToString(mostCurrent._serviceidmap.Get((Object)(_selectedstring)));
 _j = new anywheresoftware.b4a.samples.httputils2.httpjob();
 mostCurrent._phonewake.KeepAlive(processBA,Common.True);
 Common.ProgressDialogShow(mostCurrent.activityBA,"Loading ...");
@@ -628,10 +628,10 @@ _j._initialize(processBA,"Lezioni",make_prenot.getObject());
 _j._poststring(mostCurrent._main._datacache +"/lezioniCALbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
  }else if (mostCurrent._tmp_layout_name.equals("LAY_DATE")) { 
 _j._initialize(processBA,"LezioniDays",make_prenot.getObject());
-_j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot="+_id_y);
+_j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot="+_id_serv);
  }else if (mostCurrent._tmp_layout_name.equals("CITY2LINES")) { 
 _j._initialize(processBA,"Lezioni",make_prenot.getObject());
-_j._poststring(mostCurrent._main._datacache +"/lezioniCAL_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot="+_id_y+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
+_j._poststring(mostCurrent._main._datacache +"/lezioniCAL_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot="+_id_serv+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
  }
 return "";
 }
@@ -933,9 +933,9 @@ Common.ToastMessageShow("Si è verificato un errore o rete assente! Chiudere la 
  break; }
 case 5: {
 _in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
-// The value stored here is passed as the row height to AddLayout below: 90 dip for lesson rows,
-// against 60 dip for day rows in the LezioniDays case.
-_ulvselectedindex = _larger_row_height;
+// The row height passed to AddLayout below: 90 dip for lesson rows, against 60 dip for day rows in
+// the LezioniDays case.
+_row_height = _larger_row_height;
 mostCurrent._row_y_list_map.Clear();
 Common.ProgressDialogShow(mostCurrent.activityBA,"Attendere prego ...");
 try {
@@ -977,7 +977,7 @@ mostCurrent._listview.Initialize(mostCurrent.activityBA,(byte) (0),(int) (0),"",
 // 160 and is 900 - 10 - 160 = 730 high.
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._listview.getObject()),(int) (0),(int) (mostCurrent._spinner_serv.getTop()+mostCurrent._spinner_serv.getHeight()+10),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),(int) (mostCurrent._button_esc.getTop()-10-(mostCurrent._spinner_serv.getTop()+mostCurrent._spinner_serv.getHeight()+10)));
 mostCurrent._listview.ClearContent(mostCurrent.activityBA);
-mostCurrent._listview.AddLayout("City2Lines","Row_LayoutCreator","Row_ContentFiller",_ulvselectedindex,Common.True);
+mostCurrent._listview.AddLayout("City2Lines","Row_LayoutCreator","Row_ContentFiller",_row_height,Common.True);
 mostCurrent._listview.BulkAddItems(mostCurrent._l_lezioni.getSize(),"City2Lines",(int) (0));
 mostCurrent._listview.setDividerHeight((int) (0));
 mostCurrent._listview.SetStyle(mostCurrent.activityBA,(byte) (3));
@@ -999,7 +999,7 @@ _in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 _dr = new anywheresoftware.b4a.objects.drawable.GradientDrawable();
 // A solid white gradient, used as the 3-pixel divider between day rows.
 _dr.Initialize(BA.getEnumFromString(android.graphics.drawable.GradientDrawable.Orientation.class,"BL_TR"),new int[]{Colors.White,Colors.White});
-_ulvselectedindex = _small_row_height;
+_row_height = _small_row_height;
 mostCurrent._row_y_list_map.Clear();
 Common.ProgressDialogShow(mostCurrent.activityBA,"Attendere prego ...");
 try {
@@ -1033,7 +1033,7 @@ mostCurrent._listview.setDividerHeight((int) (3));
 mostCurrent._listview.setDividerDrawable((android.graphics.drawable.Drawable)(_dr.getObject()));
 mostCurrent._activity.AddView((android.view.View)(mostCurrent._listview.getObject()),(int) (0),(int) (mostCurrent._spinner_serv.getTop()+mostCurrent._spinner_serv.getHeight()+10),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),(int) (mostCurrent._button_esc.getTop()-10-(mostCurrent._spinner_serv.getTop()+mostCurrent._spinner_serv.getHeight()+10)));
 mostCurrent._listview.ClearContent(mostCurrent.activityBA);
-mostCurrent._listview.AddLayout("Lay_date","Row_LayoutCreator","Row_ContentFiller",_ulvselectedindex,Common.True);
+mostCurrent._listview.AddLayout("Lay_date","Row_LayoutCreator","Row_ContentFiller",_row_height,Common.True);
 mostCurrent._listview.BulkAddItems(mostCurrent._l_lezioni.getSize(),"Lay_date",(int) (0));
  }else {
 if (mostCurrent._listview.IsInitialized()) { 
@@ -1090,13 +1090,13 @@ anywheresoftware.b4a.samples.httputils2.httpjob _j = null;
 Object _miorid_y = null;
 int _selectedindex = 0;
 String _selectedstring = "";
-String _id_y = "";
+String _id_serv = "";
 _miorid_y = new Object();
 mostCurrent._phonewake.KeepAlive(processBA,Common.True);
 Common.ProgressDialogShow(mostCurrent.activityBA,"Recupero dati ...");
 _selectedindex = mostCurrent._spinner_serv.getSelectedIndex();
 _selectedstring = mostCurrent._spinner_serv.GetItem(_selectedindex);
-_id_y = BA.ObjectToString(mostCurrent._serviceidmap.Get((Object)(_selectedstring)));
+_id_serv = BA.ObjectToString(mostCurrent._serviceidmap.Get((Object)(_selectedstring)));
 _j = new anywheresoftware.b4a.samples.httputils2.httpjob();
 // The _b_tutti branches ignore the selected service. LAY_DATE asks for days with id_prenot=0, and
 // CITY2LINES asks for the lessons of the whole category.
@@ -1108,10 +1108,10 @@ _j._initialize(processBA,"Lezioni",make_prenot.getObject());
 _j._poststring(mostCurrent._main._datacache +"/lezioniCALbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
  }else if (mostCurrent._tmp_layout_name.equals("LAY_DATE")) { 
 _j._initialize(processBA,"LezioniDays",make_prenot.getObject());
-_j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot="+_id_y);
+_j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio+"&id_prenot="+_id_serv);
  }else if (mostCurrent._tmp_layout_name.equals("CITY2LINES")) { 
 _j._initialize(processBA,"Lezioni",make_prenot.getObject());
-_j._poststring(mostCurrent._main._datacache +"/lezioniCAL_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot="+_id_y+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
+_j._poststring(mostCurrent._main._datacache +"/lezioniCAL_json","id_utente="+mostCurrent._main._userid +"&username="+mostCurrent._main._username +"&id_prenot="+_id_serv+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
  }
 return "";
 }
@@ -1281,12 +1281,12 @@ return "";
 }
 public static String  _spinner_cat_itemclick(int _position,Object _value) throws Exception{
 anywheresoftware.b4a.samples.httputils2.httpjob _j = null;
-String _selectedstring = "";
+String _id_cat = "";
 mostCurrent._id_categoria = "";
 // _value is the spinner text. The map turns it into the category id, and the placeholder
 // "(seleziona)" gives 0.
-_selectedstring = BA.ObjectToString(mostCurrent._categoryidmap.Get(_value));
-mostCurrent._id_categoria = _stringfunctions._vvvvvvv4(_selectedstring);
+_id_cat = BA.ObjectToString(mostCurrent._categoryidmap.Get(_value));
+mostCurrent._id_categoria = _stringfunctions._vvvvvvv4(_id_cat);
 _j = new anywheresoftware.b4a.samples.httputils2.httpjob();
 // The lesson list is removed at once so the previous category's lessons are not shown while
 // services load.
@@ -1297,7 +1297,7 @@ Common.ProgressDialogShow(mostCurrent.activityBA,"Attendere ...");
 _j._initialize(processBA,"GetServizi",make_prenot.getObject());
 // The looked-up id is sent as it is. id_categoria, used by the later lesson requests, holds what
 // _vvvvvvv4 returns for that id.
-_j._poststring(mostCurrent._main._datacache +"/serviziSP_json","idCategoria="+_selectedstring);
+_j._poststring(mostCurrent._main._datacache +"/serviziSP_json","idCategoria="+_id_cat);
 return "";
 }
 public static String  _spinner_serv_itemclick(int _position,Object _value) throws Exception{
@@ -1325,14 +1325,14 @@ _j._poststring(mostCurrent._main._datacache +"/lezioniDAYbyCAT_json","id_utente=
  }
 return "";
 }
-public static String  _ulv_itemclick(long _index,int _value,anywheresoftware.b4a.objects.PanelWrapper _panel) throws Exception{
+public static String  _ulv_itemclick(long _itemid,int _index,anywheresoftware.b4a.objects.PanelWrapper _panel) throws Exception{
 anywheresoftware.b4a.samples.httputils2.httpjob _j = null;
 anywheresoftware.b4a.objects.collections.Map _mymap = null;
 String _ms_date = "";
 String _selezioneledata = "";
-// _value is used as the position in l_lezioni. The tapped row is kept in m_pren for the checks
+// _index is the position in l_lezioni. The tapped row is kept in m_pren for the checks
 // made on the VerificaSospensione result.
-mostCurrent._m_pren.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent._l_lezioni.Get(_value)));
+mostCurrent._m_pren.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent._l_lezioni.Get(_index)));
 // tmp_layout_name holds the layout of the last row filled, and that decides whether the tap counts
 // as a day or a lesson.
 switch (BA.switchObjectToInt(mostCurrent._tmp_layout_name,"LAY_DATE","CITY2LINES")) {

@@ -434,11 +434,11 @@ public class sosp_abbo extends Activity implements B4AActivity {
         // The list is requested only when _vvvvvvv6 returns a value above zero for main._userid.
         // Otherwise the activity closes at once.
         if (_stringfunctions._vvvvvvv6(main._userid) > 0.0) {
-            httpjob _job0 = new httpjob();
+            httpjob _job = new httpjob();
             Phone.PhoneWakeState.KeepAlive(processBA, true);
             Common.ProgressDialogShow(mostCurrent.activityBA, "Recupero dati ...");
-            _job0._initialize(processBA, "GetDettaglio", getObject());
-            _job0._poststring(main._datacache + "/sp_abbonamenti_json", "id_utente=" + main._userid);
+            _job._initialize(processBA, "GetDettaglio", getObject());
+            _job._poststring(main._datacache + "/sp_abbonamenti_json", "id_utente=" + main._userid);
         } else {
             mostCurrent._activity.Finish();
         }
@@ -499,7 +499,7 @@ public class sosp_abbo extends Activity implements B4AActivity {
         Map _line = null;
         List _reply = new List();
         int _msg_scelta = 0;
-        httpjob _job0 = null;
+        httpjob _newjob = null;
         Common.Log("JobName = " + _job._jobname + ", Success = " + BA.ObjectToString(_job._success));
         if (_job._success) {
             // Job names map to cases 0 to 3 in this order. An unknown name falls to default, and
@@ -585,14 +585,14 @@ public class sosp_abbo extends Activity implements B4AActivity {
                             // state.
                             if (_line.Get("Esito").equals("SI")) {
                                 mostCurrent.toast.Show("Abbonamento sospeso!", 3, Gravity.CENTER, 0, 0);
-                                _job0 = new httpjob();
+                                _newjob = new httpjob();
                                 mostCurrent.subscriptionIds.Initialize();
                                 mostCurrent.subscriptionIds.Clear();
                                 mostCurrent.listView.ClearContent(mostCurrent.activityBA);
                                 mostCurrent.endDates.Clear();
                                 Phone.PhoneWakeState.KeepAlive(processBA, true);
-                                _job0._initialize(processBA, "GetDettaglio", getObject());
-                                _job0._poststring(main._datacache + "/sp_abbonamenti_json",
+                                _newjob._initialize(processBA, "GetDettaglio", getObject());
+                                _newjob._poststring(main._datacache + "/sp_abbonamenti_json",
                                         "id_utente=" + main._userid);
                                 _job._release();
                                 return "";
@@ -628,7 +628,7 @@ public class sosp_abbo extends Activity implements B4AActivity {
                         _reply.setObject((java.util.List) _data.Get("Table"));
                         _line = new Map();
                         if (_reply.getSize() > 0) {
-                            _job0 = new httpjob();
+                            _newjob = new httpjob();
                             _line.setObject((Map.MyMap) _reply.Get(0));
                             // "NO" means no bookings fall in the suspension period, so the user is
                             // asked to confirm. "SI" means bookings must be removed first. Any
@@ -645,13 +645,13 @@ public class sosp_abbo extends Activity implements B4AActivity {
                                 if (_msg_scelta == DialogResponse.POSITIVE) {
                                     Phone.PhoneWakeState.KeepAlive(processBA, true);
                                     Common.ProgressDialogShow(mostCurrent.activityBA, "Recupero dati ...");
-                                    _job0._initialize(processBA, "CancellaPrenot", getObject());
+                                    _newjob._initialize(processBA, "CancellaPrenot", getObject());
                                     // giorni sends _gg_netti, the net days returned by
                                     // CalcolaNuoveDate, not the 15 to 90 picked in the dialog.
                                     // dataFine is the day before the restart date computed in case
                                     // 3. The reply arrives as job CancellaPrenot and is handled in
                                     // case 1.
-                                    _job0._poststring(main._datacache + "/sosp_abboSP_json",
+                                    _newjob._poststring(main._datacache + "/sosp_abboSP_json",
                                             "id_utente=" + main._userid + "&id_iscrizione=" + _id_iscrizione
                                             + "&dataInizio=01/01/2013&dataFine=" + _data_fine_sosp + "&causa="
                                             + _sosp_motivo + "&giorni=" + _gg_netti + "&r_idSospensioni=0");
@@ -692,7 +692,7 @@ public class sosp_abbo extends Activity implements B4AActivity {
                         _reply.setObject((java.util.List) _data.Get("Table"));
                         _line = new Map();
                         if (_reply.getSize() > 0) {
-                            _job0 = new httpjob();
+                            _newjob = new httpjob();
                             _line.setObject((Map.MyMap) _reply.Get(0));
                             // These statics carry the server's figures into the
                             // ControllaPrenotazioni step and its confirmation prompt.
@@ -713,8 +713,8 @@ public class sosp_abbo extends Activity implements B4AActivity {
                             _data_inizio_sosp = BA.ObjectToString(_line.Get("DataInizioSospensione"));
                             Phone.PhoneWakeState.KeepAlive(processBA, true);
                             Common.ProgressDialogShow(mostCurrent.activityBA, "Verifica dati ...");
-                            _job0._initialize(processBA, "ControllaPrenotazioni", getObject());
-                            _job0._poststring(main._datacache + "/check_prenotazioniSP_json",
+                            _newjob._initialize(processBA, "ControllaPrenotazioni", getObject());
+                            _newjob._poststring(main._datacache + "/check_prenotazioniSP_json",
                                     "id_utente=" + main._userid + "&no_web=1&dataInizioSosp=" + _data_inizio_sosp
                                     + "&dataFineSosp=" + _data_fine_sosp);
                             // The follow-up job keeps the keep-alive and the dialog; its JobDone
@@ -780,10 +780,10 @@ public class sosp_abbo extends Activity implements B4AActivity {
      */
     public static String _row_contentfiller(long _id, String _layoutname, PanelWrapper _panel, int _itemindex)
             throws Exception {
-        LabelWrapper _lbl2 = new LabelWrapper();
-        _lbl2.setObject((TextView) _panel.GetView(0).getObject());
-        LabelWrapper _lbl3 = new LabelWrapper();
-        _lbl3.setObject((TextView) _panel.GetView(1).getObject());
+        LabelWrapper _lbl_des = new LabelWrapper();
+        _lbl_des.setObject((TextView) _panel.GetView(0).getObject());
+        LabelWrapper _lbl_det = new LabelWrapper();
+        _lbl_det.setObject((TextView) _panel.GetView(1).getObject());
         new ImageViewWrapper().setObject((ImageView) _panel.GetView(2).getObject());
         Map _row = new Map();
         _row.setObject((Map.MyMap) mostCurrent.subscriptions.Get((int) _id));
@@ -798,8 +798,8 @@ public class sosp_abbo extends Activity implements B4AActivity {
         long _fine = DateTime.DateParse(BA.ObjectToString(_row.Get("DataFine")));
         DateTime.setDateFormat("dd/MM/yyyy");
         String _data_fine = DateTime.Date(_fine);
-        _lbl2.setText(_row.Get("DescrizioneAbbonamento"));
-        _lbl3.setText(" dal " + _data_inizio + " al " + _data_fine);
+        _lbl_des.setText(_row.Get("DescrizioneAbbonamento"));
+        _lbl_det.setText(" dal " + _data_inizio + " al " + _data_fine);
         // Only this filler writes subscriptionIds, and _ulv_itemclick reads the id for the same
         // index here.
         mostCurrent.subscriptionIds.Put(_itemindex, _row.Get("IdIscrizione"));
@@ -824,28 +824,28 @@ public class sosp_abbo extends Activity implements B4AActivity {
         InputDialog.CustomDialog _customdialog = new InputDialog.CustomDialog();
         SpinnerWrapper _inputspn = new SpinnerWrapper();
         SpinnerWrapper _inputmotivo = new SpinnerWrapper();
-        LabelWrapper _lb = new LabelWrapper();
-        LabelWrapper _lb2 = new LabelWrapper();
-        LabelWrapper _lb3 = new LabelWrapper();
-        LabelWrapper _lb4 = new LabelWrapper();
+        LabelWrapper _lbl_giorni = new LabelWrapper();
+        LabelWrapper _lbl_data_inizio = new LabelWrapper();
+        LabelWrapper _lbl_motivo = new LabelWrapper();
+        LabelWrapper _lbl_domanda = new LabelWrapper();
         new LabelWrapper();
-        _lb.Initialize(mostCurrent.activityBA, "");
-        _lb.setText("Giorni");
-        _lb.setTextColor(Colors.White);
-        _lb.setTextSize(16.0F);
-        _lb3.Initialize(mostCurrent.activityBA, "");
-        _lb3.setText("Motivo");
-        _lb3.setTextColor(Colors.White);
-        _lb3.setTextSize(16.0F);
+        _lbl_giorni.Initialize(mostCurrent.activityBA, "");
+        _lbl_giorni.setText("Giorni");
+        _lbl_giorni.setTextColor(Colors.White);
+        _lbl_giorni.setTextSize(16.0F);
+        _lbl_motivo.Initialize(mostCurrent.activityBA, "");
+        _lbl_motivo.setText("Motivo");
+        _lbl_motivo.setTextColor(Colors.White);
+        _lbl_motivo.setTextSize(16.0F);
         DateTime.setDateFormat("dd/MM/yyyy");
-        _lb2.Initialize(mostCurrent.activityBA, "");
-        _lb2.setText("Sospensione a partire dal " + DateTime.Date(DateTime.getNow()));
-        _lb2.setTextColor(Colors.Yellow);
-        _lb2.setTextSize(16.0F);
-        _lb4.Initialize(mostCurrent.activityBA, "");
-        _lb4.setText("Desideri calcolare la nuova DATA FINE ABBONAMENTO?");
-        _lb4.setTextColor(Colors.White);
-        _lb4.setTextSize(16.0F);
+        _lbl_data_inizio.Initialize(mostCurrent.activityBA, "");
+        _lbl_data_inizio.setText("Sospensione a partire dal " + DateTime.Date(DateTime.getNow()));
+        _lbl_data_inizio.setTextColor(Colors.Yellow);
+        _lbl_data_inizio.setTextSize(16.0F);
+        _lbl_domanda.Initialize(mostCurrent.activityBA, "");
+        _lbl_domanda.setText("Desideri calcolare la nuova DATA FINE ABBONAMENTO?");
+        _lbl_domanda.setTextColor(Colors.White);
+        _lbl_domanda.setTextSize(16.0F);
         _inputspn.Initialize(mostCurrent.activityBA, "spn1");
         // The day choices are 15 to 90 in steps of 15. The selected text is sent as
         // giorniEffettivi exactly as shown.
@@ -866,17 +866,17 @@ public class sosp_abbo extends Activity implements B4AActivity {
         _colour.Initialize(Colors.Black, Common.DipToCurrent(5));
         mostCurrent.dialogPanel.setBackground(_colour.getObject());
         new ButtonWrapper();
-        mostCurrent.dialogPanel.AddView(_lb2.getObject(), Common.DipToCurrent(5), Common.DipToCurrent(10),
+        mostCurrent.dialogPanel.AddView(_lbl_data_inizio.getObject(), Common.DipToCurrent(5), Common.DipToCurrent(10),
                 Common.DipToCurrent(200), Common.DipToCurrent(50));
-        mostCurrent.dialogPanel.AddView(_lb.getObject(), Common.DipToCurrent(5), Common.DipToCurrent(70),
+        mostCurrent.dialogPanel.AddView(_lbl_giorni.getObject(), Common.DipToCurrent(5), Common.DipToCurrent(70),
                 Common.DipToCurrent(80), Common.DipToCurrent(35));
         mostCurrent.dialogPanel.AddView(_inputspn.getObject(), Common.DipToCurrent(100), Common.DipToCurrent(70),
                 Common.DipToCurrent(100), Common.DipToCurrent(40));
-        mostCurrent.dialogPanel.AddView(_lb3.getObject(), Common.DipToCurrent(5), Common.DipToCurrent(130),
+        mostCurrent.dialogPanel.AddView(_lbl_motivo.getObject(), Common.DipToCurrent(5), Common.DipToCurrent(130),
                 Common.DipToCurrent(90), Common.DipToCurrent(35));
         mostCurrent.dialogPanel.AddView(_inputmotivo.getObject(), Common.DipToCurrent(100), Common.DipToCurrent(130),
                 Common.DipToCurrent(150), Common.DipToCurrent(40));
-        mostCurrent.dialogPanel.AddView(_lb4.getObject(), Common.DipToCurrent(5), Common.DipToCurrent(180),
+        mostCurrent.dialogPanel.AddView(_lbl_domanda.getObject(), Common.DipToCurrent(5), Common.DipToCurrent(180),
                 Common.DipToCurrent(220), Common.DipToCurrent(70));
         // The dialog panel covers the full width and 90% of the height.
         _customdialog.AddView(mostCurrent.dialogPanel.getObject(),
@@ -888,15 +888,15 @@ public class sosp_abbo extends Activity implements B4AActivity {
                 (Bitmap) Common.Null);
         // Nothing is sent unless the dialog returns POSITIVE.
         if (_result == DialogResponse.POSITIVE) {
-            httpjob _job0 = new httpjob();
+            httpjob _job = new httpjob();
             // These selections are kept for the later steps: days for the prompt, the reason as
             // causa, the id as id_iscrizione.
             _sosp_giorni = _inputspn.getSelectedItem();
             _sosp_motivo = _inputmotivo.getSelectedItem();
             _id_iscrizione = _selected_id;
             Phone.PhoneWakeState.KeepAlive(processBA, true);
-            _job0._initialize(processBA, "CalcolaNuoveDate", getObject());
-            _job0._poststring(main._datacache + "/spCalcolaNuovaData_json",
+            _job._initialize(processBA, "CalcolaNuoveDate", getObject());
+            _job._poststring(main._datacache + "/spCalcolaNuovaData_json",
                     "idIscrizione=" + _selected_id + "&dataInizioSosp=0&giorniEffettivi=" + _sosp_giorni);
             Common.ProgressDialogShow(mostCurrent.activityBA, "Calcolo nuova data....");
         }

@@ -30,7 +30,7 @@ public class utente extends B4AClass.ImplB4AClass implements BA.SubDelegator{
     public us.obnevik.energy.infor _infor = null;
     public us.obnevik.energy.make_prenot _make_prenot = null;
     public us.obnevik.energy.elenco_corsi _elenco_corsi = null;
-    public us.obnevik.energy.be _beactivity = null;
+    public us.obnevik.energy.be _be = null;
     public us.obnevik.energy.mod_altro _mod_altro = null;
     public us.obnevik.energy.prenota _prenota = null;
     public us.obnevik.energy.mod_altro3 _mod_altro3 = null;
