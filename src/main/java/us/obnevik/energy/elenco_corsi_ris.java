@@ -503,7 +503,6 @@ if (_j._success /*boolean*/) {
 // matches no case.
 switch (BA.switchObjectToInt(_j._jobname /*String*/,"GetCategorie","VediIscritti","Lezioni")) {
 case 0: {
-_in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"Attendere prego ...");
 try { 
 _in = _j._getinputstream /*anywheresoftware.b4a.objects.streams.File.InputStreamWrapper*/ ();
@@ -514,7 +513,6 @@ _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _ll = new anywheresoftware.b4a.objects.collections.List();
 // The response is expected to be a JSON object whose "Table" key holds a list of row maps.
 _parser.Initialize(mostCurrent._responsetext);
-_amap = new anywheresoftware.b4a.objects.collections.Map();
 _mh = new anywheresoftware.b4a.objects.collections.Map();
 _amap = _parser.NextObject();
 _ll.setObject((java.util.List)(_amap.Get((Object)("Table"))));
@@ -551,7 +549,6 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow("Si \u00e8 verificato un e
  };
  break; }
 case 1: {
-_in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"Attendere prego ...");
 try { 
 _in = _j._getinputstream /*anywheresoftware.b4a.objects.streams.File.InputStreamWrapper*/ ();
@@ -560,7 +557,6 @@ _in.Close();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _ll = new anywheresoftware.b4a.objects.collections.List();
 _parser.Initialize(mostCurrent._responsetext);
-_amap = new anywheresoftware.b4a.objects.collections.Map();
 _mh = new anywheresoftware.b4a.objects.collections.Map();
 _amap = _parser.NextObject();
 _ll.setObject((java.util.List)(_amap.Get((Object)("Table"))));
@@ -580,7 +576,6 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow("Si \u00e8 verificato un e
  };
  break; }
 case 2: {
-_in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 // Cleared before parsing, so row ids from an earlier category don't survive a failed or empty
 // load.
 mostCurrent._rowlessonids.Clear();
@@ -590,7 +585,6 @@ _saxparser.Parse((java.io.InputStream)(_in.getObject()),"Parser");
 _in.Close();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _parser.Initialize(mostCurrent._responsetext);
-_amap = new anywheresoftware.b4a.objects.collections.Map();
 _amap = _parser.NextObject();
 _lli = new anywheresoftware.b4a.objects.collections.List();
 _lli.Initialize();

@@ -558,12 +558,10 @@ return "";
  */
 public static String  _img_next_click() throws Exception{
 anywheresoftware.b4a.samples.httputils2.httpjob _j = null;
-Object _miorid_y = null;
 long _ms_date = 0L;
 int _selectedindex = 0;
 String _selectedstring = "";
 String _id_serv = "";
-_miorid_y = new Object();
 // the current start date is parsed with the format in use before switching to dd/MM/yyyy
 _ms_date = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(mostCurrent._s_data_inizio);
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
@@ -602,12 +600,10 @@ return "";
  */
 public static String  _img_prec_click() throws Exception{
 anywheresoftware.b4a.samples.httputils2.httpjob _j = null;
-Object _miorid_y = null;
 long _ms_date = 0L;
 int _selectedindex = 0;
 String _selectedstring = "";
 String _id_serv = "";
-_miorid_y = new Object();
 // the current start date is parsed with the format in use before switching to dd/MM/yyyy
 _ms_date = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(mostCurrent._s_data_inizio);
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
@@ -1087,11 +1083,9 @@ return "";
  */
 public static String  _reload_data() throws Exception{
 anywheresoftware.b4a.samples.httputils2.httpjob _j = null;
-Object _miorid_y = null;
 int _selectedindex = 0;
 String _selectedstring = "";
 String _id_serv = "";
-_miorid_y = new Object();
 mostCurrent._phonewake.KeepAlive(processBA,Common.True);
 Common.ProgressDialogShow(mostCurrent.activityBA,"Recupero dati ...");
 _selectedindex = mostCurrent._spinner_serv.getSelectedIndex();

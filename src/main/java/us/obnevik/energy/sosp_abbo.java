@@ -507,7 +507,6 @@ public class sosp_abbo extends Activity implements B4AActivity {
             switch (BA.switchObjectToInt(_job._jobname, "GetDettaglio", "CancellaPrenot", "ControllaPrenotazioni",
                     "CalcolaNuoveDate")) {
                 case 0: {
-                    _result = new File.InputStreamWrapper();
                     try {
                         _result = _job._getinputstream();
                         // The response is XML; Parser_EndElement stores the element text (a JSON string) in _json_text
@@ -515,7 +514,6 @@ public class sosp_abbo extends Activity implements B4AActivity {
                         _result.Close();
                         _jsonparser = new JSONParser();
                         _jsonparser.Initialize(_json_text);
-                        _data = new Map();
                         _data = _jsonparser.NextObject();
                         // Only GetDettaglio's Table goes into subscriptions, which the rows read
                         // by index; the other replies are read from _reply.
@@ -566,7 +564,6 @@ public class sosp_abbo extends Activity implements B4AActivity {
                     break;
                 }
                 case 1: {
-                    _result = new File.InputStreamWrapper();
                     Common.ProgressDialogShow(mostCurrent.activityBA, "Recupero dati ...");
                     try {
                         _result = _job._getinputstream();
@@ -574,7 +571,6 @@ public class sosp_abbo extends Activity implements B4AActivity {
                         _result.Close();
                         _jsonparser = new JSONParser();
                         _jsonparser.Initialize(_json_text);
-                        _data = new Map();
                         _data = _jsonparser.NextObject();
                         _reply.setObject((java.util.List) _data.Get("Table"));
                         _line = new Map();
@@ -615,7 +611,6 @@ public class sosp_abbo extends Activity implements B4AActivity {
                     break;
                 }
                 case 2: {
-                    _result = new File.InputStreamWrapper();
                     Common.ProgressDialogShow(mostCurrent.activityBA, "Verifica dati ...");
                     try {
                         _result = _job._getinputstream();
@@ -623,7 +618,6 @@ public class sosp_abbo extends Activity implements B4AActivity {
                         _result.Close();
                         _jsonparser = new JSONParser();
                         _jsonparser.Initialize(_json_text);
-                        _data = new Map();
                         _data = _jsonparser.NextObject();
                         _reply.setObject((java.util.List) _data.Get("Table"));
                         _line = new Map();
@@ -680,14 +674,12 @@ public class sosp_abbo extends Activity implements B4AActivity {
                     break;
                 }
                 case 3: {
-                    _result = new File.InputStreamWrapper();
                     try {
                         _result = _job._getinputstream();
                         _xmlparser.Parse(_result.getObject(), "Parser");
                         _result.Close();
                         _jsonparser = new JSONParser();
                         _jsonparser.Initialize(_json_text);
-                        _data = new Map();
                         _data = _jsonparser.NextObject();
                         _reply.setObject((java.util.List) _data.Get("Table"));
                         _line = new Map();
@@ -828,7 +820,6 @@ public class sosp_abbo extends Activity implements B4AActivity {
         LabelWrapper _lbl_data_inizio = new LabelWrapper();
         LabelWrapper _lbl_motivo = new LabelWrapper();
         LabelWrapper _lbl_domanda = new LabelWrapper();
-        new LabelWrapper();
         _lbl_giorni.Initialize(mostCurrent.activityBA, "");
         _lbl_giorni.setText("Giorni");
         _lbl_giorni.setTextColor(Colors.White);
@@ -865,7 +856,6 @@ public class sosp_abbo extends Activity implements B4AActivity {
         ColorDrawable _colour = new ColorDrawable();
         _colour.Initialize(Colors.Black, Common.DipToCurrent(5));
         mostCurrent.dialogPanel.setBackground(_colour.getObject());
-        new ButtonWrapper();
         mostCurrent.dialogPanel.AddView(_lbl_data_inizio.getObject(), Common.DipToCurrent(5), Common.DipToCurrent(10),
                 Common.DipToCurrent(200), Common.DipToCurrent(50));
         mostCurrent.dialogPanel.AddView(_lbl_giorni.getObject(), Common.DipToCurrent(5), Common.DipToCurrent(70),
