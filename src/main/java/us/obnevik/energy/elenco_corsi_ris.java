@@ -468,10 +468,10 @@ mostCurrent._categoryids = new anywheresoftware.b4a.objects.collections.Map();
 mostCurrent._button_esc = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._lessonlist = new flm.b4a.ultimatelistview.UltimateListViewWrapper();
 // 90 dip scaled to the screen. At density 2.0 this is 180 px per row.
-_rowheight = anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (90));
+_rowheight = anywheresoftware.b4a.keywords.Common.DipToCurrent(90);
 mostCurrent._l_lezioni = new anywheresoftware.b4a.objects.collections.List();
 mostCurrent._rowlessonids = new anywheresoftware.b4a.objects.collections.Map();
-_selectedindex = (int) (0);
+_selectedindex = 0;
 mostCurrent._s_intervallo = "";
 mostCurrent._s_data_inizio = "";
 mostCurrent._id_categoria = "";
@@ -507,7 +507,7 @@ anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"
 try { 
 _in = _j._getinputstream /*anywheresoftware.b4a.objects.streams.File.InputStreamWrapper*/ ();
 // the SAX parser collects the response text into responseText
-_saxparser.Parse((java.io.InputStream)(_in.getObject()),"Parser");
+_saxparser.Parse(_in.getObject(),"Parser");
 _in.Close();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _ll = new anywheresoftware.b4a.objects.collections.List();
@@ -515,26 +515,26 @@ _ll = new anywheresoftware.b4a.objects.collections.List();
 _parser.Initialize(mostCurrent._responsetext);
 _mh = new anywheresoftware.b4a.objects.collections.Map();
 _amap = _parser.NextObject();
-_ll.setObject((java.util.List)(_amap.Get((Object)("Table"))));
+_ll.setObject((java.util.List)(_amap.Get("Table")));
 // Added first, so the spinner's first entry maps to id 0. A category with the same description
 // would replace this id, and the key keeps its first position.
-mostCurrent._categoryids.Put((Object)("(seleziona)"),(Object)(0));
+mostCurrent._categoryids.Put("(seleziona)",0);
 {
 final int step = 1;
 // With an empty table the limit is -1 and the loop does not run.
-final int limit = (int) (_ll.getSize()-1);
-_i = (int) (0) ;
+final int limit = _ll.getSize()-1;
+_i = 0;
 for (;_i <= limit ;_i = _i + step ) {
 _mh.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_ll.Get(_i)));
 // Categories are keyed by description. Duplicate descriptions keep only the last id.
-mostCurrent._categoryids.Put(_mh.Get((Object)("Descrizione")),_mh.Get((Object)("IDCategoriaPrenotazione")));
+mostCurrent._categoryids.Put(_mh.Get("Descrizione"),_mh.Get("IDCategoriaPrenotazione"));
  }
 };
 mostCurrent._responsetext = "";
 {
 final int step = 1;
-final int limit = (int) (mostCurrent._categoryids.getSize()-1);
-_i = (int) (0) ;
+final int limit = mostCurrent._categoryids.getSize()-1;
+_i = 0;
 for (;_i <= limit ;_i = _i + step ) {
 // The spinner lists keys in the order they were put, so "(seleziona)" comes first.
 mostCurrent._spinner_cat.Add(BA.ObjectToString(mostCurrent._categoryids.GetKeyAt(_i)));
@@ -552,22 +552,22 @@ case 1: {
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"Attendere prego ...");
 try { 
 _in = _j._getinputstream /*anywheresoftware.b4a.objects.streams.File.InputStreamWrapper*/ ();
-_saxparser.Parse((java.io.InputStream)(_in.getObject()),"Parser");
+_saxparser.Parse(_in.getObject(),"Parser");
 _in.Close();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _ll = new anywheresoftware.b4a.objects.collections.List();
 _parser.Initialize(mostCurrent._responsetext);
 _mh = new anywheresoftware.b4a.objects.collections.Map();
 _amap = _parser.NextObject();
-_ll.setObject((java.util.List)(_amap.Get((Object)("Table"))));
+_ll.setObject((java.util.List)(_amap.Get("Table")));
 // Hidden before the message box opens. With an empty table no box is shown.
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 if (_ll.getSize()>0) { 
-_mh.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_ll.Get((int) (0))));
-mostCurrent._messagebox._initialize(mostCurrent.activityBA,mostCurrent._activity,elenco_corsi_ris.getObject(),"Default","H",(int) (1),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (95),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (300)),(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(anywheresoftware.b4a.keywords.Common.Null)));
-mostCurrent._messagebox._titlelabel /*anywheresoftware.b4a.objects.LabelWrapper*/ .setText((Object)("Lista iscritti"));
+_mh.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_ll.Get(0)));
+mostCurrent._messagebox._initialize(mostCurrent.activityBA,mostCurrent._activity,elenco_corsi_ris.getObject(),"Default","H",1,anywheresoftware.b4a.keywords.Common.PerXToCurrent(95,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.DipToCurrent(300),AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(anywheresoftware.b4a.keywords.Common.Null)));
+mostCurrent._messagebox._titlelabel /*anywheresoftware.b4a.objects.LabelWrapper*/ .setText("Lista iscritti");
 // Only the first row's "nominativi" is shown.
-mostCurrent._messagebox._showmessage(BA.ObjectToString(_mh.Get((Object)("nominativi"))),"C");
+mostCurrent._messagebox._showmessage(BA.ObjectToString(_mh.Get("nominativi")),"C");
  };
  } 
        catch (Exception e) {
@@ -581,14 +581,14 @@ case 2: {
 mostCurrent._rowlessonids.Clear();
 try { 
 _in = _j._getinputstream /*anywheresoftware.b4a.objects.streams.File.InputStreamWrapper*/ ();
-_saxparser.Parse((java.io.InputStream)(_in.getObject()),"Parser");
+_saxparser.Parse(_in.getObject(),"Parser");
 _in.Close();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _parser.Initialize(mostCurrent._responsetext);
 _amap = _parser.NextObject();
 _lli = new anywheresoftware.b4a.objects.collections.List();
 _lli.Initialize();
-mostCurrent._l_lezioni.setObject((java.util.List)(_amap.Get((Object)("Table"))));
+mostCurrent._l_lezioni.setObject((java.util.List)(_amap.Get("Table")));
 _mh = new anywheresoftware.b4a.objects.collections.Map();
 _temp = new anywheresoftware.b4a.objects.collections.Map();
 // keep only the lessons that have both a booking limit and enrolled users
@@ -599,9 +599,9 @@ final int groupLen = group.getSize()
 ;
 for (; index < groupLen;index++){
 _temp.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(group.Get(index)));
-if (_stringhelper._vvvvvvv6(BA.ObjectToString(_temp.Get((Object)("MaxPrenotazioni"))))>0 && _stringhelper._vvvvvvv6(BA.ObjectToString(_temp.Get((Object)("NumeroIscritti"))))>0) { 
+if (_stringhelper._vvvvvvv6(BA.ObjectToString(_temp.Get("MaxPrenotazioni")))>0 && _stringhelper._vvvvvvv6(BA.ObjectToString(_temp.Get("NumeroIscritti")))>0) { 
 // IndexOf returns the first equal map, so a duplicate row adds that first entry again.
-_lli.Add(mostCurrent._l_lezioni.Get(mostCurrent._l_lezioni.IndexOf((Object)(_temp.getObject()))));
+_lli.Add(mostCurrent._l_lezioni.Get(mostCurrent._l_lezioni.IndexOf(_temp.getObject())));
  };
  }
 };
@@ -613,15 +613,15 @@ if (mostCurrent._l_lezioni.getSize()>0) {
 if (mostCurrent._lessonlist.IsInitialized()) { 
 mostCurrent._lessonlist.RemoveView();
  };
-mostCurrent._lessonlist.Initialize(mostCurrent.activityBA,(byte) (0),(int) (0),"","ULV");
+mostCurrent._lessonlist.Initialize(mostCurrent.activityBA,(byte) 0,0,"","ULV");
 // The list fills the gap between the spinner and the exit button with a 10 px margin on each side.
 // For example, spinner top 0 and height 50 with button top 700 give top 60 and height 630.
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._lessonlist.getObject()),(int) (0),(int) (mostCurrent._spinner_cat.getTop()+mostCurrent._spinner_cat.getHeight()+10),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),(int) (mostCurrent._button_esc.getTop()-10-(mostCurrent._spinner_cat.getTop()+mostCurrent._spinner_cat.getHeight()+10)));
+mostCurrent._activity.AddView(mostCurrent._lessonlist.getObject(),0,mostCurrent._spinner_cat.getTop()+mostCurrent._spinner_cat.getHeight()+10,anywheresoftware.b4a.keywords.Common.PerXToCurrent(100,mostCurrent.activityBA),mostCurrent._button_esc.getTop()-10-(mostCurrent._spinner_cat.getTop()+mostCurrent._spinner_cat.getHeight()+10));
 mostCurrent._lessonlist.ClearContent(mostCurrent.activityBA);
 mostCurrent._lessonlist.AddLayout("City2Lines","Row_LayoutCreator","Row_ContentFiller",_rowheight,anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._lessonlist.BulkAddItems(mostCurrent._l_lezioni.getSize(),"City2Lines",(int) (0));
-mostCurrent._lessonlist.setDividerHeight((int) (0));
-mostCurrent._lessonlist.SetStyle(mostCurrent.activityBA,(byte) (3));
+mostCurrent._lessonlist.BulkAddItems(mostCurrent._l_lezioni.getSize(),"City2Lines",0);
+mostCurrent._lessonlist.setDividerHeight(0);
+mostCurrent._lessonlist.SetStyle(mostCurrent.activityBA,(byte) 3);
  }else {
 if (mostCurrent._lessonlist.IsInitialized()) { 
 mostCurrent._lessonlist.ClearContent(mostCurrent.activityBA);
@@ -690,15 +690,15 @@ String _hh_start = "";
 long _tt_fine = 0L;
 String _hh_fine = "";
 _lbltitle = new anywheresoftware.b4a.objects.LabelWrapper();
-_lbltitle.setObject((android.widget.TextView)(_pan.GetView((int) (0)).getObject()));
+_lbltitle.setObject((android.widget.TextView)(_pan.GetView(0).getObject()));
 _lbl_giorno_data = new anywheresoftware.b4a.objects.LabelWrapper();
-_lbl_giorno_data.setObject((android.widget.TextView)(_pan.GetView((int) (1)).getObject()));
+_lbl_giorno_data.setObject((android.widget.TextView)(_pan.GetView(1).getObject()));
 _icon = new anywheresoftware.b4a.objects.ImageViewWrapper();
-_icon.setObject((android.widget.ImageView)(_pan.GetView((int) (2)).getObject()));
+_icon.setObject((android.widget.ImageView)(_pan.GetView(2).getObject()));
 _lbl_iscritti = new anywheresoftware.b4a.objects.LabelWrapper();
-_lbl_iscritti.setObject((android.widget.TextView)(_pan.GetView((int) (3)).getObject()));
+_lbl_iscritti.setObject((android.widget.TextView)(_pan.GetView(3).getObject()));
 _lbl_istruttore = new anywheresoftware.b4a.objects.LabelWrapper();
-_lbl_istruttore.setObject((android.widget.TextView)(_pan.GetView((int) (4)).getObject()));
+_lbl_istruttore.setObject((android.widget.TextView)(_pan.GetView(4).getObject()));
 _mm = new anywheresoftware.b4a.objects.collections.Map();
 // The list index comes from _ft. _position is used only as the key in _rowlessonids.
 _mm.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent._l_lezioni.Get((int) (_ft))));
@@ -706,7 +706,7 @@ _giorno = "";
 // The date format is shared process-wide. It is switched to the server's ISO form only to parse,
 // then set back to dd/MM/yyyy, the format _activity_create uses for _s_data_inizio.
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-_dt = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(_mm.Get((Object)("Data"))));
+_dt = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(_mm.Get("Data")));
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 _datastr = anywheresoftware.b4a.keywords.Common.DateTime.Date(_dt);
 // day of week, 1 = Sunday
@@ -736,20 +736,20 @@ _giorno = "SAB";
 ;
 // The time format is switched the same way. A value such as ...T18:30:00 becomes "18:30".
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("yyyy-MM-dd'T'HH:mm:ss");
-_tt_start = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(_mm.Get((Object)("DataOraInizio"))));
+_tt_start = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(_mm.Get("DataOraInizio")));
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm");
 _hh_start = anywheresoftware.b4a.keywords.Common.DateTime.Time(_tt_start);
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("yyyy-MM-dd'T'HH:mm:ss");
-_tt_fine = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(_mm.Get((Object)("DataOraFine"))));
+_tt_fine = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(_mm.Get("DataOraFine")));
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm");
 _hh_fine = anywheresoftware.b4a.keywords.Common.DateTime.Time(_tt_fine);
-_lbltitle.setText(_mm.Get((Object)("Descrizione")));
+_lbltitle.setText(_mm.Get("Descrizione"));
 // Built as " LUN dd/MM/yyyy -> ore 18:30 - 19:30", with the leading space included.
-_lbl_giorno_data.setText((Object)(" "+_giorno+" "+_datastr+" -> ore "+_hh_start+" - "+_hh_fine));
-_lbl_iscritti.setText(_mm.Get((Object)("NumeroIscritti")));
+_lbl_giorno_data.setText(" "+_giorno+" "+_datastr+" -> ore "+_hh_start+" - "+_hh_fine);
+_lbl_iscritti.setText(_mm.Get("NumeroIscritti"));
 // A failure here is only logged, and the row is still stored in _rowlessonids below.
 try { 
-_lbl_istruttore.setText((Object)("Istruttore: "+_stringhelper._vvvvvvv5(BA.ObjectToString(_mm.Get((Object)("Note"))))));
+_lbl_istruttore.setText("Istruttore: "+_stringhelper._vvvvvvv5(BA.ObjectToString(_mm.Get("Note"))));
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -757,7 +757,7 @@ anywheresoftware.b4a.keywords.Common.Log("Errore");
  };
 // Entries exist only for rows the list has already filled. A position that was never drawn has no
 // id.
-mostCurrent._rowlessonids.Put((Object)(_position),_mm.Get((Object)("IDPrenotazioneLezione")));
+mostCurrent._rowlessonids.Put(_position,_mm.Get("IDPrenotazioneLezione"));
 return "";
 }
 public static String  _row_layoutcreator(String _feature,anywheresoftware.b4a.objects.PanelWrapper _pan) throws Exception{
@@ -803,11 +803,11 @@ _mm.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent._
 mostCurrent._wakestate.KeepAlive(processBA,anywheresoftware.b4a.keywords.Common.True);
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"Loading ...");
 // The id comes from _rowlessonids, keyed by the position that _row_contentfiller recorded.
-_idlezioneprenot = BA.ObjectToString(mostCurrent._rowlessonids.Get((Object)(_index)));
+_idlezioneprenot = BA.ObjectToString(mostCurrent._rowlessonids.Get(_index));
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("dd/MM/yyyy HH:mm:ss");
 // Sent exactly as the server returned it. The time format set just above does not change this
 // string.
-_datainizio = BA.ObjectToString(_mm.Get((Object)("DataOraInizio")));
+_datainizio = BA.ObjectToString(_mm.Get("DataOraInizio"));
 _h = new anywheresoftware.b4a.samples.httputils2.httpjob();
 _h._initialize(processBA,"VediIscritti",elenco_corsi_ris.getObject());
 // The job name "VediIscritti" selects case 1 in _jobdone, which shows the enrolled names.

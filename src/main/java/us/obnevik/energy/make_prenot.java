@@ -495,8 +495,8 @@ return "";
 public static String  _globals() throws Exception{
 mostCurrent._jsontext = "";
 // Row heights in dip: 90 for lesson rows and 60 for day rows.
-_larger_row_height = Common.DipToCurrent((int) (90));
-_small_row_height = Common.DipToCurrent((int) (60));
+_larger_row_height = Common.DipToCurrent(90);
+_small_row_height = Common.DipToCurrent(60);
 mostCurrent._prefmanager = new anywheresoftware.b4a.objects.preferenceactivity.PreferenceManager();
 mostCurrent._spinner_cat = new anywheresoftware.b4a.objects.SpinnerWrapper();
 mostCurrent._categoryidmap = new anywheresoftware.b4a.objects.collections.Map();
@@ -504,10 +504,10 @@ mostCurrent._button_esc = new anywheresoftware.b4a.objects.ButtonWrapper();
 mostCurrent._spinner_serv = new anywheresoftware.b4a.objects.SpinnerWrapper();
 mostCurrent._serviceidmap = new anywheresoftware.b4a.objects.collections.Map();
 mostCurrent._listview = new flm.b4a.ultimatelistview.UltimateListViewWrapper();
-_row_height = (int) (0);
+_row_height = 0;
 mostCurrent._l_lezioni = new anywheresoftware.b4a.objects.collections.List();
 mostCurrent._row_y_list_map = new anywheresoftware.b4a.objects.collections.Map();
-_click_counter = (int) (0);
+_click_counter = 0;
 mostCurrent._s_intervallo = "";
 mostCurrent._s_data_inizio = "";
 mostCurrent._img_prenotato = "gia_prenotato.png";
@@ -546,9 +546,9 @@ anywheresoftware.b4a.objects.drawable.ColorDrawable _cd = null;
 mostCurrent._pnl.Initialize(mostCurrent.activityBA,"pnl");
 _cd = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
 // Black fill with 5 dip corner radius.
-_cd.Initialize(Colors.Black,Common.DipToCurrent((int) (5)));
-mostCurrent._pnl.setBackground((android.graphics.drawable.Drawable)(_cd.getObject()));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._pnl.getObject()),Common.PerXToCurrent((float) (0),mostCurrent.activityBA),Common.PerYToCurrent((float) (0),mostCurrent.activityBA),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
+_cd.Initialize(Colors.Black,Common.DipToCurrent(5));
+mostCurrent._pnl.setBackground(_cd.getObject());
+mostCurrent._activity.AddView(mostCurrent._pnl.getObject(),Common.PerXToCurrent(0,mostCurrent.activityBA),Common.PerYToCurrent(0,mostCurrent.activityBA),Common.PerXToCurrent(100,mostCurrent.activityBA),Common.PerYToCurrent(100,mostCurrent.activityBA));
 mostCurrent._pnl.LoadLayout("legenda_prenot.bal",mostCurrent.activityBA);
 return "";
 }
@@ -568,10 +568,10 @@ anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 // Moves the start forward by s_intervallo days, with years and months set to zero. With the
 // default interval of 15, each tap shifts the window 15 days. The new value is written in
 // dd/MM/yyyy, the format set just above.
-mostCurrent._s_data_inizio = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.Add(_ms_date,(int) (0),(int) (0),(int) (_stringfunctions._vvvvvvv6(mostCurrent._s_intervallo))));
+mostCurrent._s_data_inizio = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.Add(_ms_date,0,0,(int) (_stringfunctions._vvvvvvv6(mostCurrent._s_intervallo))));
 _selectedindex = mostCurrent._spinner_serv.getSelectedIndex();
 _selectedstring = mostCurrent._spinner_serv.GetItem(_selectedindex);
-_id_serv = BA.ObjectToString(mostCurrent._serviceidmap.Get((Object)(_selectedstring)));
+_id_serv = BA.ObjectToString(mostCurrent._serviceidmap.Get(_selectedstring));
 _j = new anywheresoftware.b4a.samples.httputils2.httpjob();
 mostCurrent._phonewake.KeepAlive(processBA,Common.True);
 Common.ProgressDialogShow(mostCurrent.activityBA,"Loading ...");
@@ -609,10 +609,10 @@ _ms_date = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(mostCurrent._
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 // Same step as in _img_next_click with the day count negated, so an interval of 15 moves the start
 // 15 days back.
-mostCurrent._s_data_inizio = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.Add(_ms_date,(int) (0),(int) (0),(int) (_stringfunctions._vvvvvvv6(mostCurrent._s_intervallo)*-1)));
+mostCurrent._s_data_inizio = anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.Add(_ms_date,0,0,(int) (_stringfunctions._vvvvvvv6(mostCurrent._s_intervallo)*-1)));
 _selectedindex = mostCurrent._spinner_serv.getSelectedIndex();
 _selectedstring = mostCurrent._spinner_serv.GetItem(_selectedindex);
-_id_serv = BA.ObjectToString(mostCurrent._serviceidmap.Get((Object)(_selectedstring)));
+_id_serv = BA.ObjectToString(mostCurrent._serviceidmap.Get(_selectedstring));
 _j = new anywheresoftware.b4a.samples.httputils2.httpjob();
 mostCurrent._phonewake.KeepAlive(processBA,Common.True);
 Common.ProgressDialogShow(mostCurrent.activityBA,"Loading ...");
@@ -662,37 +662,37 @@ case 0: {
 _in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 Common.ProgressDialogShow(mostCurrent.activityBA,"Attendere prego ...");
 try {
-_in.setObject((java.io.InputStream)(_j._getinputstream().getObject()));
-_saxparser.Parse((java.io.InputStream)(_in.getObject()),"Parser");
+_in.setObject(_j._getinputstream().getObject());
+_saxparser.Parse(_in.getObject(),"Parser");
 _in.Close();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _resultlist = new anywheresoftware.b4a.objects.collections.List();
 _parser.Initialize(mostCurrent._jsontext);
 _map = new anywheresoftware.b4a.objects.collections.Map();
 _map.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_parser.NextObject().getObject()));
-_resultlist.setObject((java.util.List)(_map.Get((Object)("Table"))));
+_resultlist.setObject((java.util.List)(_map.Get("Table")));
 // an "OFF" outcome in the first row means booking is switched off
 _map1 = new anywheresoftware.b4a.objects.collections.Map();
 // The first row is read before the OFF check, so an empty Table throws here and lands in the outer
 // catch with the error toasts.
-_map1.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_resultlist.Get((int) (0))));
+_map1.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_resultlist.Get(0)));
 // Any exception in the Esito check, such as a first row without that key, is handled by filling
 // the category list exactly as the else branch does.
 try {
-if ((_map1.Get((Object)("Esito"))).equals((Object)("OFF"))) { 
+if (_map1.Get("Esito").equals("OFF")) { 
 Common.Msgbox("Prenotazione temporaneamente NON DISPONIBILE!","Info",mostCurrent.activityBA);
  }else {
 _map1 = new anywheresoftware.b4a.objects.collections.Map();
 // "(seleziona)" with id 0 is put in first so it becomes the first spinner item. Rows sharing a
 // Descrizione keep only the last id.
-mostCurrent._categoryidmap.Put((Object)("(seleziona)"),(Object)(0));
-final int limitRows = (int) (_resultlist.getSize()-1);
+mostCurrent._categoryidmap.Put("(seleziona)",0);
+final int limitRows = _resultlist.getSize()-1;
 for (_i = 0; _i <= limitRows; _i++) {
 _map1.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_resultlist.Get(_i)));
-mostCurrent._categoryidmap.Put(_map1.Get((Object)("Descrizione")),_map1.Get((Object)("IDCategoriaPrenotazione")));
+mostCurrent._categoryidmap.Put(_map1.Get("Descrizione"),_map1.Get("IDCategoriaPrenotazione"));
  }
 mostCurrent._jsontext = "";
-final int limitKeys = (int) (mostCurrent._categoryidmap.getSize()-1);
+final int limitKeys = mostCurrent._categoryidmap.getSize()-1;
 // Spinner items follow the key order of the map, placeholder included.
 for (_ui = 0; _ui <= limitKeys; _ui++) {
 mostCurrent._spinner_cat.Add(BA.ObjectToString(mostCurrent._categoryidmap.GetKeyAt(_ui)));
@@ -702,14 +702,14 @@ mostCurrent._spinner_cat.Add(BA.ObjectToString(mostCurrent._categoryidmap.GetKey
        catch (Exception e) {
 			processBA.setLastException(e);
 _map1 = new anywheresoftware.b4a.objects.collections.Map();
-mostCurrent._categoryidmap.Put((Object)("(seleziona)"),(Object)(0));
-final int limitRows = (int) (_resultlist.getSize()-1);
+mostCurrent._categoryidmap.Put("(seleziona)",0);
+final int limitRows = _resultlist.getSize()-1;
 for (_i = 0; _i <= limitRows; _i++) {
 _map1.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_resultlist.Get(_i)));
-mostCurrent._categoryidmap.Put(_map1.Get((Object)("Descrizione")),_map1.Get((Object)("IDCategoriaPrenotazione")));
+mostCurrent._categoryidmap.Put(_map1.Get("Descrizione"),_map1.Get("IDCategoriaPrenotazione"));
  }
 mostCurrent._jsontext = "";
-final int limitKeys = (int) (mostCurrent._categoryidmap.getSize()-1);
+final int limitKeys = mostCurrent._categoryidmap.getSize()-1;
 for (_ui = 0; _ui <= limitKeys; _ui++) {
 mostCurrent._spinner_cat.Add(BA.ObjectToString(mostCurrent._categoryidmap.GetKeyAt(_ui)));
  }
@@ -727,27 +727,27 @@ mostCurrent._spinner_serv.Clear();
 mostCurrent._serviceidmap.Clear();
 Common.ProgressDialogShow(mostCurrent.activityBA,"Attendere prego ...");
 try {
-_in.setObject((java.io.InputStream)(_j._getinputstream().getObject()));
-_saxparser.Parse((java.io.InputStream)(_in.getObject()),"Parser");
+_in.setObject(_j._getinputstream().getObject());
+_saxparser.Parse(_in.getObject(),"Parser");
 _in.Close();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _resultlist = new anywheresoftware.b4a.objects.collections.List();
 _parser.Initialize(mostCurrent._jsontext);
 _map = new anywheresoftware.b4a.objects.collections.Map();
 _map.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_parser.NextObject().getObject()));
-_resultlist.setObject((java.util.List)(_map.Get((Object)("Table"))));
+_resultlist.setObject((java.util.List)(_map.Get("Table")));
 _map1 = new anywheresoftware.b4a.objects.collections.Map();
 // "Tutti" maps to 9999, which _spinner_serv_itemclick treats as the whole category. It is put in
 // first so it becomes the first spinner item.
-mostCurrent._serviceidmap.Put((Object)("Tutti"),(Object)(9999));
-final int limitRows = (int) (_resultlist.getSize()-1);
+mostCurrent._serviceidmap.Put("Tutti",9999);
+final int limitRows = _resultlist.getSize()-1;
 for (_i = 0; _i <= limitRows; _i++) {
 _map1.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_resultlist.Get(_i)));
-mostCurrent._serviceidmap.Put(_map1.Get((Object)("Descrizione")),_map1.Get((Object)("IDServizio")));
+mostCurrent._serviceidmap.Put(_map1.Get("Descrizione"),_map1.Get("IDServizio"));
  }
-mostCurrent._spinner_serv.setSelectedIndex((int) (0));
+mostCurrent._spinner_serv.setSelectedIndex(0);
 mostCurrent._jsontext = "";
-final int limitKeys = (int) (mostCurrent._serviceidmap.getSize()-1);
+final int limitKeys = mostCurrent._serviceidmap.getSize()-1;
 for (_ui = 0; _ui <= limitKeys; _ui++) {
 mostCurrent._spinner_serv.Add(BA.ObjectToString(mostCurrent._serviceidmap.GetKeyAt(_ui)));
  }
@@ -765,8 +765,8 @@ case 2: {
 _in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 Common.ProgressDialogShow(mostCurrent.activityBA,"Operazione in corso ...");
 try {
-_in.setObject((java.io.InputStream)(_j._getinputstream().getObject()));
-_saxparser.Parse((java.io.InputStream)(_in.getObject()),"Parser");
+_in.setObject(_j._getinputstream().getObject());
+_saxparser.Parse(_in.getObject(),"Parser");
 _in.Close();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _resultlist = new anywheresoftware.b4a.objects.collections.List();
@@ -774,26 +774,26 @@ _resultlist.Initialize();
 _parser.Initialize(mostCurrent._jsontext);
 _map = new anywheresoftware.b4a.objects.collections.Map();
 _map.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_parser.NextObject().getObject()));
-_resultlist.setObject((java.util.List)(_map.Get((Object)("Table"))));
+_resultlist.setObject((java.util.List)(_map.Get("Table")));
 _map1 = new anywheresoftware.b4a.objects.collections.Map();
 // An empty Table gets its own message (PREN045). An Esito other than SI, NO, NOP or NOD shows
 // nothing.
 if (_resultlist.getSize()>0) { 
-_map1.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_resultlist.Get((int) (0))));
-if ((_map1.Get((Object)("Esito"))).equals((Object)("SI"))) { 
-mostCurrent._toast.Show("Prenotazione INSERITA!",(int) (3),Gravity.CENTER,(int) (0),(int) (0));
+_map1.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_resultlist.Get(0)));
+if (_map1.Get("Esito").equals("SI")) { 
+mostCurrent._toast.Show("Prenotazione INSERITA!",3,Gravity.CENTER,0,0);
 // After a successful booking the view returns to the day list before reloading.
 mostCurrent._tmp_layout_name = "LAY_DATE";
 _reload_data();
- }else if((_map1.Get((Object)("Esito"))).equals((Object)("NO"))) { 
-mostCurrent._toast.Show("Non è stato possibile inserire la prenotazione!  (PREN030)",(int) (4),Gravity.CENTER,(int) (0),(int) (0));
- }else if((_map1.Get((Object)("Esito"))).equals((Object)("NOP"))) { 
-mostCurrent._toast.Show("Mi spiace, ma hai esaurito le tue PRENOTAZIONI ancora da inserire!",(int) (5),Gravity.CENTER,(int) (0),(int) (0));
- }else if((_map1.Get((Object)("Esito"))).equals((Object)("NOD"))) { 
-mostCurrent._toast.Show("Mi spiace, ma questo corso ha appena ESAURITO le prenotazioni disponibili! Aggiorna l'elenco per entrare nella LISTA DI ATTESA, Grazie.",(int) (10),Gravity.CENTER,(int) (0),(int) (0));
+ }else if(_map1.Get("Esito").equals("NO")) { 
+mostCurrent._toast.Show("Non è stato possibile inserire la prenotazione!  (PREN030)",4,Gravity.CENTER,0,0);
+ }else if(_map1.Get("Esito").equals("NOP")) { 
+mostCurrent._toast.Show("Mi spiace, ma hai esaurito le tue PRENOTAZIONI ancora da inserire!",5,Gravity.CENTER,0,0);
+ }else if(_map1.Get("Esito").equals("NOD")) { 
+mostCurrent._toast.Show("Mi spiace, ma questo corso ha appena ESAURITO le prenotazioni disponibili! Aggiorna l'elenco per entrare nella LISTA DI ATTESA, Grazie.",10,Gravity.CENTER,0,0);
  }
  }else {
-mostCurrent._toast.Show("Non è stato possibile inserire la prenotazione!  (PREN045)",(int) (3),Gravity.CENTER,(int) (0),(int) (0));
+mostCurrent._toast.Show("Non è stato possibile inserire la prenotazione!  (PREN045)",3,Gravity.CENTER,0,0);
  }
  } 
        catch (Exception e) {
@@ -804,8 +804,8 @@ Common.ToastMessageShow("Si è verificato un errore o rete assente! Chiudere app
 case 3: {
 _in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 try {
-_in.setObject((java.io.InputStream)(_j._getinputstream().getObject()));
-_saxparser.Parse((java.io.InputStream)(_in.getObject()),"Parser");
+_in.setObject(_j._getinputstream().getObject());
+_saxparser.Parse(_in.getObject(),"Parser");
 _in.Close();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _resultlist = new anywheresoftware.b4a.objects.collections.List();
@@ -813,35 +813,35 @@ _resultlist.Initialize();
 _parser.Initialize(mostCurrent._jsontext);
 _map = new anywheresoftware.b4a.objects.collections.Map();
 _map.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_parser.NextObject().getObject()));
-_resultlist.setObject((java.util.List)(_map.Get((Object)("Table"))));
+_resultlist.setObject((java.util.List)(_map.Get("Table")));
 _map1 = new anywheresoftware.b4a.objects.collections.Map();
 // An empty Table shows PREN010 and asks nothing of the user.
 if (_resultlist.getSize()>0) { 
-_map1.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_resultlist.Get((int) (0))));
+_map1.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_resultlist.Get(0)));
 // "NO" means the date is not in a suspension period of the subscription
-if ((_map1.Get((Object)("Esito"))).equals((Object)("NO"))) { 
+if (_map1.Get("Esito").equals("NO")) { 
 // A user already booked or already on the waiting list for this lesson is stopped before any
 // request is sent. Otherwise free places decide between a booking and the waiting list.
-if (_stringfunctions._vvvvvvv6(BA.ObjectToString(mostCurrent._m_pren.Get((Object)("UtentePrenotato"))))>0 || _stringfunctions._vvvvvvv6(BA.ObjectToString(mostCurrent._m_pren.Get((Object)("UtenteListaAttesa"))))>0) { 
+if (_stringfunctions._vvvvvvv6(BA.ObjectToString(mostCurrent._m_pren.Get("UtentePrenotato")))>0 || _stringfunctions._vvvvvvv6(BA.ObjectToString(mostCurrent._m_pren.Get("UtenteListaAttesa")))>0) { 
 Common.Msgbox("Lei è già prenotato oppure in Lista di Attesa!","Info",mostCurrent.activityBA);
 // Leaves the switch, so the release steps at the end of _jobdone run for this job too.
 break;
- }else if(_stringfunctions._vvvvvvv6(BA.ObjectToString(mostCurrent._m_pren.Get((Object)("PostiDisponibili"))))>0) { 
+ }else if(_stringfunctions._vvvvvvv6(BA.ObjectToString(mostCurrent._m_pren.Get("PostiDisponibili")))>0) { 
 // The server sends dates as yyyy-MM-dd'T'HH:mm:ss. The date format is switched to parse them and
 // then set back to dd/MM/yyyy. Every DateTime call shares this setting, and _img_next_click and
 // _img_prec_click parse s_data_inizio in dd/MM/yyyy, so the switch back must stay.
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-_ms_date = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(mostCurrent._m_pren.Get((Object)("DataOraInizio"))));
+_ms_date = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(mostCurrent._m_pren.Get("DataOraInizio")));
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 _date_str = anywheresoftware.b4a.keywords.Common.DateTime.Date(_ms_date);
 // The time is read the same way: TimeParse with the full pattern, then Time with HH:mm. A start
 // ending in T18:30:00 gives "18:30". The time format is left at HH:mm afterwards.
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("yyyy-MM-dd'T'HH:mm:ss");
-_ms_date = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(mostCurrent._m_pren.Get((Object)("DataOraInizio"))));
+_ms_date = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(mostCurrent._m_pren.Get("DataOraInizio")));
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm");
 _orainizio = anywheresoftware.b4a.keywords.Common.DateTime.Time(_ms_date);
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("yyyy-MM-dd'T'HH:mm:ss");
-_ms_date = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(mostCurrent._m_pren.Get((Object)("DataOraFine"))));
+_ms_date = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(mostCurrent._m_pren.Get("DataOraFine")));
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm");
 _orafine = anywheresoftware.b4a.keywords.Common.DateTime.Time(_ms_date);
 // Day and time are joined as "dd/MM/yyyy HH:mm" for the waiting-list request. The booking request
@@ -854,19 +854,19 @@ if (_msgbox_response==DialogResponse.POSITIVE) {
 _newjob = new anywheresoftware.b4a.samples.httputils2.httpjob();
 Common.ProgressDialogShow(mostCurrent.activityBA,"Sto procedendo ...");
 _newjob._initialize(processBA,"InsertPrenot",make_prenot.getObject());
-_newjob._poststring(mostCurrent._main._datacache +"/ins_prenot_json","id_utente="+mostCurrent._main._userid +"&id_prenot="+BA.ObjectToString(mostCurrent._m_pren.Get((Object)("IDPrenotazione")))+"&id_lezione="+BA.ObjectToString(mostCurrent._m_pren.Get((Object)("IDPrenotazioneLezione")))+"&data="+_date_str+"&ORAinizio="+_orainizio+"&ORAfine="+_orafine+"&username="+mostCurrent._main._username );
+_newjob._poststring(mostCurrent._main._datacache +"/ins_prenot_json","id_utente="+mostCurrent._main._userid +"&id_prenot="+BA.ObjectToString(mostCurrent._m_pren.Get("IDPrenotazione"))+"&id_lezione="+BA.ObjectToString(mostCurrent._m_pren.Get("IDPrenotazioneLezione"))+"&data="+_date_str+"&ORAinizio="+_orainizio+"&ORAfine="+_orafine+"&username="+mostCurrent._main._username );
  }
  }else { 
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-_ms_date = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(mostCurrent._m_pren.Get((Object)("DataOraInizio"))));
+_ms_date = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(mostCurrent._m_pren.Get("DataOraInizio")));
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 _date_str = anywheresoftware.b4a.keywords.Common.DateTime.Date(_ms_date);
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("yyyy-MM-dd'T'HH:mm:ss");
-_ms_date = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(mostCurrent._m_pren.Get((Object)("DataOraInizio"))));
+_ms_date = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(mostCurrent._m_pren.Get("DataOraInizio")));
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm");
 _orainizio = anywheresoftware.b4a.keywords.Common.DateTime.Time(_ms_date);
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("yyyy-MM-dd'T'HH:mm:ss");
-_ms_date = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(mostCurrent._m_pren.Get((Object)("DataOraFine"))));
+_ms_date = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(mostCurrent._m_pren.Get("DataOraFine")));
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm");
 _orafine = anywheresoftware.b4a.keywords.Common.DateTime.Time(_ms_date);
 _giornoorainizio = _date_str+" "+_orainizio;
@@ -875,7 +875,7 @@ _msgbox_response = Common.Msgbox2("Desideri entrare nella LISTA ATTESA del "+_da
 if (_msgbox_response==DialogResponse.POSITIVE) { 
 _newjob = new anywheresoftware.b4a.samples.httputils2.httpjob();
 _newjob._initialize(processBA,"InsertAttesa",make_prenot.getObject());
-_newjob._poststring(mostCurrent._main._datacache +"/ins_attesa_json","id_utente="+mostCurrent._main._userid +"&id_prenot="+BA.ObjectToString(mostCurrent._m_pren.Get((Object)("IDPrenotazione")))+"&s_note=&giornoORAinizio="+_giornoorainizio+"&giornoORAfine="+_giornoorafine+"&username="+mostCurrent._main._username );
+_newjob._poststring(mostCurrent._main._datacache +"/ins_attesa_json","id_utente="+mostCurrent._main._userid +"&id_prenot="+BA.ObjectToString(mostCurrent._m_pren.Get("IDPrenotazione"))+"&s_note=&giornoORAinizio="+_giornoorainizio+"&giornoORAfine="+_giornoorafine+"&username="+mostCurrent._main._username );
  }
  }
  }else {
@@ -883,7 +883,7 @@ _newjob._poststring(mostCurrent._main._datacache +"/ins_attesa_json","id_utente=
 Common.Msgbox("Non è stato possibile inserire la prenotazione perchè ricade nel periodo di SOSPENSIONE del suo abbonamento!","Attenzione",mostCurrent.activityBA);
  }
  }else {
-mostCurrent._toast.Show("Non è stato possibile inserire la prenotazione!  (PREN010)",(int) (3),Gravity.CENTER,(int) (0),(int) (0));
+mostCurrent._toast.Show("Non è stato possibile inserire la prenotazione!  (PREN010)",3,Gravity.CENTER,0,0);
  }
  } 
        catch (Exception e) {
@@ -894,8 +894,8 @@ Common.ToastMessageShow("Si è verificato un errore o rete assente! Chiudere app
 case 4: {
 _in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 try {
-_in.setObject((java.io.InputStream)(_j._getinputstream().getObject()));
-_saxparser.Parse((java.io.InputStream)(_in.getObject()),"Parser");
+_in.setObject(_j._getinputstream().getObject());
+_saxparser.Parse(_in.getObject(),"Parser");
 _in.Close();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _resultlist = new anywheresoftware.b4a.objects.collections.List();
@@ -903,23 +903,23 @@ _resultlist.Initialize();
 _parser.Initialize(mostCurrent._jsontext);
 _map = new anywheresoftware.b4a.objects.collections.Map();
 _map.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_parser.NextObject().getObject()));
-_resultlist.setObject((java.util.List)(_map.Get((Object)("Table"))));
+_resultlist.setObject((java.util.List)(_map.Get("Table")));
 _map1 = new anywheresoftware.b4a.objects.collections.Map();
 // An empty Table shows ATT025. An Esito other than SI, NO or NOP shows nothing.
 if (_resultlist.getSize()>0) { 
-_map1.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_resultlist.Get((int) (0))));
-if ((_map1.Get((Object)("Esito"))).equals((Object)("SI"))) { 
-mostCurrent._toast.Show("Sei stato inserito in lista di attesa! Controlla con attenzione se ti sei inserito nella lista d'attesa del tuo abbonamento. Ad es: se hai un abbon. Acquafitness con idro devi inserirti in lista d'attesa per un lezione di Acquafitness con idro.",(int) (8),Gravity.CENTER,(int) (0),(int) (0));
+_map1.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_resultlist.Get(0)));
+if (_map1.Get("Esito").equals("SI")) { 
+mostCurrent._toast.Show("Sei stato inserito in lista di attesa! Controlla con attenzione se ti sei inserito nella lista d'attesa del tuo abbonamento. Ad es: se hai un abbon. Acquafitness con idro devi inserirti in lista d'attesa per un lezione di Acquafitness con idro.",8,Gravity.CENTER,0,0);
 // After joining the waiting list the view returns to the day list before reloading.
 mostCurrent._tmp_layout_name = "LAY_DATE";
 _reload_data();
- }else if((_map1.Get((Object)("Esito"))).equals((Object)("NO"))) { 
-mostCurrent._toast.Show("Non è stato possibile inserirti nella lista di attesa!  (ATT010)",(int) (3),Gravity.CENTER,(int) (0),(int) (0));
- }else if((_map1.Get((Object)("Esito"))).equals((Object)("NOP"))) { 
-mostCurrent._toast.Show("Mi spiace, ma hai esaurito le tue PRENOTAZIONI ancora da inserire!",(int) (5),Gravity.CENTER,(int) (0),(int) (0));
+ }else if(_map1.Get("Esito").equals("NO")) { 
+mostCurrent._toast.Show("Non è stato possibile inserirti nella lista di attesa!  (ATT010)",3,Gravity.CENTER,0,0);
+ }else if(_map1.Get("Esito").equals("NOP")) { 
+mostCurrent._toast.Show("Mi spiace, ma hai esaurito le tue PRENOTAZIONI ancora da inserire!",5,Gravity.CENTER,0,0);
  }
  }else {
-mostCurrent._toast.Show("Non è stato possibile inserirti nella lista di attesa!  (ATT025)",(int) (3),Gravity.CENTER,(int) (0),(int) (0));
+mostCurrent._toast.Show("Non è stato possibile inserirti nella lista di attesa!  (ATT025)",3,Gravity.CENTER,0,0);
  }
  } 
        catch (Exception e) {
@@ -935,8 +935,8 @@ _row_height = _larger_row_height;
 mostCurrent._row_y_list_map.Clear();
 Common.ProgressDialogShow(mostCurrent.activityBA,"Attendere prego ...");
 try {
-_in.setObject((java.io.InputStream)(_j._getinputstream().getObject()));
-_saxparser.Parse((java.io.InputStream)(_in.getObject()),"Parser");
+_in.setObject(_j._getinputstream().getObject());
+_saxparser.Parse(_in.getObject(),"Parser");
 _in.Close();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _parser.Initialize(mostCurrent._jsontext);
@@ -944,14 +944,14 @@ _map = new anywheresoftware.b4a.objects.collections.Map();
 _map.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_parser.NextObject().getObject()));
 _resultlist = new anywheresoftware.b4a.objects.collections.List();
 _resultlist.Initialize();
-mostCurrent._l_lezioni.setObject((java.util.List)(_map.Get((Object)("Table"))));
+mostCurrent._l_lezioni.setObject((java.util.List)(_map.Get("Table")));
 // keep only the lessons that can be booked
 _mymap = new anywheresoftware.b4a.objects.collections.Map();
 final anywheresoftware.b4a.BA.IterableList lessons = mostCurrent._l_lezioni;
 final int lessonCount = lessons.getSize();
 for (int index = 0; index < lessonCount; index++){
 _mymap.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(lessons.Get(index)));
-if (_stringfunctions._vvvvvvv6(BA.ObjectToString(_mymap.Get((Object)("MaxPrenotazioni"))))>0) { 
+if (_stringfunctions._vvvvvvv6(BA.ObjectToString(_mymap.Get("MaxPrenotazioni")))>0) { 
 // IndexOf returns the first element equal to the current row, so for distinct rows this adds the
 // row itself.
 _resultlist.Add(mostCurrent._l_lezioni.Get(mostCurrent._l_lezioni.IndexOf(_mymap.getObject())));
@@ -967,16 +967,16 @@ if (mostCurrent._l_lezioni.getSize()>0) {
 // list type never carry over.
 if (mostCurrent._listview.IsInitialized()) { 
 mostCurrent._listview.RemoveView();}
-mostCurrent._listview.Initialize(mostCurrent.activityBA,(byte) (0),(int) (0),"","ULV");
+mostCurrent._listview.Initialize(mostCurrent.activityBA,(byte) 0,0,"","ULV");
 // The list fills the space between the service spinner and the exit button, with a 10-pixel gap on
 // each side. For a spinner at top 100 with height 50 and the button at top 900, the list starts at
 // 160 and is 900 - 10 - 160 = 730 high.
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._listview.getObject()),(int) (0),(int) (mostCurrent._spinner_serv.getTop()+mostCurrent._spinner_serv.getHeight()+10),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),(int) (mostCurrent._button_esc.getTop()-10-(mostCurrent._spinner_serv.getTop()+mostCurrent._spinner_serv.getHeight()+10)));
+mostCurrent._activity.AddView(mostCurrent._listview.getObject(),0,mostCurrent._spinner_serv.getTop()+mostCurrent._spinner_serv.getHeight()+10,Common.PerXToCurrent(100,mostCurrent.activityBA),mostCurrent._button_esc.getTop()-10-(mostCurrent._spinner_serv.getTop()+mostCurrent._spinner_serv.getHeight()+10));
 mostCurrent._listview.ClearContent(mostCurrent.activityBA);
 mostCurrent._listview.AddLayout("City2Lines","Row_LayoutCreator","Row_ContentFiller",_row_height,Common.True);
-mostCurrent._listview.BulkAddItems(mostCurrent._l_lezioni.getSize(),"City2Lines",(int) (0));
-mostCurrent._listview.setDividerHeight((int) (0));
-mostCurrent._listview.SetStyle(mostCurrent.activityBA,(byte) (3));
+mostCurrent._listview.BulkAddItems(mostCurrent._l_lezioni.getSize(),"City2Lines",0);
+mostCurrent._listview.setDividerHeight(0);
+mostCurrent._listview.SetStyle(mostCurrent.activityBA,(byte) 3);
  }else {
 // With no rows, an existing list view is emptied but kept on screen, and a toast reports that
 // nothing is available.
@@ -999,8 +999,8 @@ _row_height = _small_row_height;
 mostCurrent._row_y_list_map.Clear();
 Common.ProgressDialogShow(mostCurrent.activityBA,"Attendere prego ...");
 try {
-_in.setObject((java.io.InputStream)(_j._getinputstream().getObject()));
-_saxparser.Parse((java.io.InputStream)(_in.getObject()),"Parser");
+_in.setObject(_j._getinputstream().getObject());
+_saxparser.Parse(_in.getObject(),"Parser");
 _in.Close();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _parser.Initialize(mostCurrent._jsontext);
@@ -1008,7 +1008,7 @@ _map = new anywheresoftware.b4a.objects.collections.Map();
 _map.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_parser.NextObject().getObject()));
 _resultlist = new anywheresoftware.b4a.objects.collections.List();
 _resultlist.Initialize();
-mostCurrent._l_lezioni.setObject((java.util.List)(_map.Get((Object)("Table"))));
+mostCurrent._l_lezioni.setObject((java.util.List)(_map.Get("Table")));
 _mymap = new anywheresoftware.b4a.objects.collections.Map();
 final anywheresoftware.b4a.BA.IterableList lessons = mostCurrent._l_lezioni;
 final int lessonCount = lessons.getSize();
@@ -1023,14 +1023,14 @@ _resultlist.Clear();
 if (mostCurrent._l_lezioni.getSize()>0) { 
 if (mostCurrent._listview.IsInitialized()) { 
 mostCurrent._listview.RemoveView();}
-mostCurrent._listview.Initialize(mostCurrent.activityBA,(byte) (0),(int) (0),"","ULV");
-mostCurrent._listview.SetStyle(mostCurrent.activityBA,(byte) (3));
-mostCurrent._listview.setDividerHeight((int) (3));
-mostCurrent._listview.setDividerDrawable((android.graphics.drawable.Drawable)(_dr.getObject()));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._listview.getObject()),(int) (0),(int) (mostCurrent._spinner_serv.getTop()+mostCurrent._spinner_serv.getHeight()+10),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),(int) (mostCurrent._button_esc.getTop()-10-(mostCurrent._spinner_serv.getTop()+mostCurrent._spinner_serv.getHeight()+10)));
+mostCurrent._listview.Initialize(mostCurrent.activityBA,(byte) 0,0,"","ULV");
+mostCurrent._listview.SetStyle(mostCurrent.activityBA,(byte) 3);
+mostCurrent._listview.setDividerHeight(3);
+mostCurrent._listview.setDividerDrawable(_dr.getObject());
+mostCurrent._activity.AddView(mostCurrent._listview.getObject(),0,mostCurrent._spinner_serv.getTop()+mostCurrent._spinner_serv.getHeight()+10,Common.PerXToCurrent(100,mostCurrent.activityBA),mostCurrent._button_esc.getTop()-10-(mostCurrent._spinner_serv.getTop()+mostCurrent._spinner_serv.getHeight()+10));
 mostCurrent._listview.ClearContent(mostCurrent.activityBA);
 mostCurrent._listview.AddLayout("Lay_date","Row_LayoutCreator","Row_ContentFiller",_row_height,Common.True);
-mostCurrent._listview.BulkAddItems(mostCurrent._l_lezioni.getSize(),"Lay_date",(int) (0));
+mostCurrent._listview.BulkAddItems(mostCurrent._l_lezioni.getSize(),"Lay_date",0);
  }else {
 if (mostCurrent._listview.IsInitialized()) { 
 mostCurrent._listview.ClearContent(mostCurrent.activityBA);}
@@ -1090,7 +1090,7 @@ mostCurrent._phonewake.KeepAlive(processBA,Common.True);
 Common.ProgressDialogShow(mostCurrent.activityBA,"Recupero dati ...");
 _selectedindex = mostCurrent._spinner_serv.getSelectedIndex();
 _selectedstring = mostCurrent._spinner_serv.GetItem(_selectedindex);
-_id_serv = BA.ObjectToString(mostCurrent._serviceidmap.Get((Object)(_selectedstring)));
+_id_serv = BA.ObjectToString(mostCurrent._serviceidmap.Get(_selectedstring));
 _j = new anywheresoftware.b4a.samples.httputils2.httpjob();
 // The _b_tutti branches ignore the selected service. LAY_DATE asks for days with id_prenot=0, and
 // CITY2LINES asks for the lessons of the whole category.
@@ -1131,16 +1131,16 @@ mostCurrent._tmp_layout_name = _stringfunctions._vvvvvvv5(_layoutname);
 switch (BA.switchObjectToInt(_stringfunctions._vvvvvvv5(_layoutname),"LAY_DATE","CITY2LINES")) {
 case 0: {
 _lbl_des = new anywheresoftware.b4a.objects.LabelWrapper();
-_lbl_des.setObject((android.widget.TextView)(_panel.GetView((int) (0)).getObject()));
+_lbl_des.setObject((android.widget.TextView)(_panel.GetView(0).getObject()));
 _lbl_det = new anywheresoftware.b4a.objects.LabelWrapper();
-_lbl_det.setObject((android.widget.TextView)(_panel.GetView((int) (1)).getObject()));
+_lbl_det.setObject((android.widget.TextView)(_panel.GetView(1).getObject()));
 _m_datacontent = new anywheresoftware.b4a.objects.collections.Map();
 // _id is used as the position in l_lezioni, which holds exactly the rows given to BulkAddItems.
 _m_datacontent.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent._l_lezioni.Get((int) (_id))));
 _str = "";
 _ordina_time = 0L;
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-_ordina_time = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(_m_datacontent.Get((Object)("Data"))));
+_ordina_time = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(_m_datacontent.Get("Data")));
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 _str_date = anywheresoftware.b4a.keywords.Common.DateTime.Date(_ordina_time);
 // GetDayOfWeek is matched against the DayOfWeek constants from Sunday to Saturday, so case 0 is
@@ -1168,11 +1168,11 @@ case 6: {
 _str = "SABATO";
  break; }
 }
-_lbl_des.setText((Object)(_str));
-_lbl_det.setText((Object)(_str_date));
+_lbl_des.setText(_str);
+_lbl_det.setText(_str_date);
 // row_y_list_map holds, for each row index, the date shown on a day row or the
 // IDPrenotazioneLezione of a lesson row. It is cleared whenever a new list arrives.
-mostCurrent._row_y_list_map.Put((Object)(_rowindex),(Object)(_str_date));
+mostCurrent._row_y_list_map.Put(_rowindex,_str_date);
 // Day rows show the previous and next arrows and hide imageview2; lesson rows do the opposite. The
 // last row filled therefore decides which controls are visible.
 mostCurrent._imageview2.setVisible(Common.False);
@@ -1181,19 +1181,19 @@ mostCurrent._img_prec.setVisible(Common.True);
  break; }
 case 1: {
 _lbl_des = new anywheresoftware.b4a.objects.LabelWrapper();
-_lbl_des.setObject((android.widget.TextView)(_panel.GetView((int) (0)).getObject()));
+_lbl_des.setObject((android.widget.TextView)(_panel.GetView(0).getObject()));
 _lbl_det = new anywheresoftware.b4a.objects.LabelWrapper();
-_lbl_det.setObject((android.widget.TextView)(_panel.GetView((int) (1)).getObject()));
+_lbl_det.setObject((android.widget.TextView)(_panel.GetView(1).getObject()));
 _img = new anywheresoftware.b4a.objects.ImageViewWrapper();
-_img.setObject((android.widget.ImageView)(_panel.GetView((int) (2)).getObject()));
+_img.setObject((android.widget.ImageView)(_panel.GetView(2).getObject()));
 _lbl_no_abbo = new anywheresoftware.b4a.objects.LabelWrapper();
-_lbl_no_abbo.setObject((android.widget.TextView)(_panel.GetView((int) (3)).getObject()));
+_lbl_no_abbo.setObject((android.widget.TextView)(_panel.GetView(3).getObject()));
 _m_datacontent = new anywheresoftware.b4a.objects.collections.Map();
 _m_datacontent.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent._l_lezioni.Get((int) (_id))));
 _str = "";
 _ordina_time = 0L;
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-_ordina_time = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(_m_datacontent.Get((Object)("Data"))));
+_ordina_time = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(_m_datacontent.Get("Data")));
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 _str_date = anywheresoftware.b4a.keywords.Common.DateTime.Date(_ordina_time);
 switch (BA.switchObjectToInt(anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfWeek(_ordina_time),anywheresoftware.b4a.keywords.Common.DateTime.DayOfWeekSunday,anywheresoftware.b4a.keywords.Common.DateTime.DayOfWeekMonday,anywheresoftware.b4a.keywords.Common.DateTime.DayOfWeekTuesday,anywheresoftware.b4a.keywords.Common.DateTime.DayOfWeekWednesday,anywheresoftware.b4a.keywords.Common.DateTime.DayOfWeekThursday,anywheresoftware.b4a.keywords.Common.DateTime.DayOfWeekFriday,anywheresoftware.b4a.keywords.Common.DateTime.DayOfWeekSaturday)) {
@@ -1220,39 +1220,39 @@ _str = "SAB";
  break; }
 }
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("yyyy-MM-dd'T'HH:mm:ss");
-_ordina_time = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(_m_datacontent.Get((Object)("DataOraInizio"))));
+_ordina_time = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(_m_datacontent.Get("DataOraInizio")));
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm");
 _str_time = anywheresoftware.b4a.keywords.Common.DateTime.Time(_ordina_time);
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("yyyy-MM-dd'T'HH:mm:ss");
-_ordina_time = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(_m_datacontent.Get((Object)("DataOraFine"))));
+_ordina_time = anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(BA.ObjectToString(_m_datacontent.Get("DataOraFine")));
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm");
 _str_time_end = anywheresoftware.b4a.keywords.Common.DateTime.Time(_ordina_time);
-_lbl_des.setText(_m_datacontent.Get((Object)("Descrizione")));
-_lbl_det.setText((Object)(" "+_str+" "+_str_date+" -> ore "+_str_time+" - "+_str_time_end));
+_lbl_des.setText(_m_datacontent.Get("Descrizione"));
+_lbl_det.setText(" "+_str+" "+_str_date+" -> ore "+_str_time+" - "+_str_time_end);
 // the icon shows the booking state of the lesson
-if (_stringfunctions._vvvvvvv6(BA.ObjectToString(_m_datacontent.Get((Object)("MaxPrenotazioni"))))>0) { 
+if (_stringfunctions._vvvvvvv6(BA.ObjectToString(_m_datacontent.Get("MaxPrenotazioni")))>0) { 
 // The checks run in order: booked, then waiting list, then free places, and otherwise full. A
 // lesson whose MaxPrenotazioni is not above zero gets the blocked icon whatever its other fields
 // say.
-if (_stringfunctions._vvvvvvv6(BA.ObjectToString(_m_datacontent.Get((Object)("UtentePrenotato"))))>0) { 
-_img.setBitmap((android.graphics.Bitmap)(Common.LoadBitmap(Common.File.getDirAssets(),mostCurrent._img_prenotato).getObject()));
- }else if(_stringfunctions._vvvvvvv6(BA.ObjectToString(_m_datacontent.Get((Object)("UtenteListaAttesa"))))>0) { 
-_img.setBitmap((android.graphics.Bitmap)(Common.LoadBitmap(Common.File.getDirAssets(),mostCurrent._img_attesa).getObject()));
- }else if(_stringfunctions._vvvvvvv6(BA.ObjectToString(_m_datacontent.Get((Object)("PostiDisponibili"))))>0) { 
-_img.setBitmap((android.graphics.Bitmap)(Common.LoadBitmap(Common.File.getDirAssets(),mostCurrent._img_libero).getObject()));
+if (_stringfunctions._vvvvvvv6(BA.ObjectToString(_m_datacontent.Get("UtentePrenotato")))>0) { 
+_img.setBitmap(Common.LoadBitmap(Common.File.getDirAssets(),mostCurrent._img_prenotato).getObject());
+ }else if(_stringfunctions._vvvvvvv6(BA.ObjectToString(_m_datacontent.Get("UtenteListaAttesa")))>0) { 
+_img.setBitmap(Common.LoadBitmap(Common.File.getDirAssets(),mostCurrent._img_attesa).getObject());
+ }else if(_stringfunctions._vvvvvvv6(BA.ObjectToString(_m_datacontent.Get("PostiDisponibili")))>0) { 
+_img.setBitmap(Common.LoadBitmap(Common.File.getDirAssets(),mostCurrent._img_libero).getObject());
  }else {
-_img.setBitmap((android.graphics.Bitmap)(Common.LoadBitmap(Common.File.getDirAssets(),mostCurrent._img_occupato).getObject()));
+_img.setBitmap(Common.LoadBitmap(Common.File.getDirAssets(),mostCurrent._img_occupato).getObject());
  }
  }else {
-_img.setBitmap((android.graphics.Bitmap)(Common.LoadBitmap(Common.File.getDirAssets(),mostCurrent._img_bloccato).getObject()));
+_img.setBitmap(Common.LoadBitmap(Common.File.getDirAssets(),mostCurrent._img_bloccato).getObject());
  }
 // An exception while reading Note is recorded, and the label keeps its earlier text.
 try {
-_lbl_no_abbo.setText((Object)("Istruttore: "+_stringfunctions._vvvvvvv5(BA.ObjectToString(_m_datacontent.Get((Object)("Note"))))));
+_lbl_no_abbo.setText("Istruttore: "+_stringfunctions._vvvvvvv5(BA.ObjectToString(_m_datacontent.Get("Note"))));
  } 
        catch (Exception e) {
 			processBA.setLastException(e); }
-mostCurrent._row_y_list_map.Put((Object)(_rowindex),(Object)(_m_datacontent.Get((Object)("IDPrenotazioneLezione"))));
+mostCurrent._row_y_list_map.Put(_rowindex,_m_datacontent.Get("IDPrenotazioneLezione"));
 mostCurrent._imageview2.setVisible(Common.True);
 mostCurrent._img_next.setVisible(Common.False);
 mostCurrent._img_prec.setVisible(Common.False);
@@ -1334,7 +1334,7 @@ case 0: {
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 // The ticks pass through a string and a double before formatting. Tick values of this size are far
 // below 2^53, so they come back exact.
-_ms_date = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(mostCurrent._m_pren.Get((Object)("Data")))));
+_ms_date = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(mostCurrent._m_pren.Get("Data"))));
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 _selezioneledata = anywheresoftware.b4a.keywords.Common.DateTime.Date((long) (Double.parseDouble(_ms_date)));
 _j = new anywheresoftware.b4a.samples.httputils2.httpjob();
@@ -1348,7 +1348,7 @@ mostCurrent._imageview2.setVisible(Common.True);
  break; }
 case 1: {
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-_ms_date = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(mostCurrent._m_pren.Get((Object)("DataOraInizio")))));
+_ms_date = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(mostCurrent._m_pren.Get("DataOraInizio"))));
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 _selezioneledata = anywheresoftware.b4a.keywords.Common.DateTime.Date((long) (Double.parseDouble(_ms_date)));
 // only one booking per day is allowed
@@ -1361,9 +1361,9 @@ final int lessonCount = lessons.getSize();
 // loop, but _selezioneledata keeps the tapped day.
 for (int index = 0; index < lessonCount; index++){
 _mymap.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(lessons.Get(index)));
-if (_stringfunctions._vvvvvvv6(BA.ObjectToString(_mymap.Get((Object)("UtentePrenotato"))))>0) { 
+if (_stringfunctions._vvvvvvv6(BA.ObjectToString(_mymap.Get("UtentePrenotato")))>0) { 
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-_ms_date = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(_mymap.Get((Object)("DataOraInizio")))));
+_ms_date = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.DateParse(BA.ObjectToString(_mymap.Get("DataOraInizio"))));
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 if ((anywheresoftware.b4a.keywords.Common.DateTime.Date((long) (Double.parseDouble(_ms_date)))).equals(_selezioneledata)) { 
 Common.Msgbox("Lei è già prenotato per lo stesso giorno!","Info",mostCurrent.activityBA);

@@ -123,7 +123,7 @@ return _sessionkey;
 }
 public int  _yearssince(long _dateintick) throws Exception{
  // whole years between the birth date and the given time (ms per day / days per year)
-long _diff = (long) (_dateintick-_birthdate);
+long _diff = _dateintick-_birthdate;
 // A gap of 10,000 days gives 10000 / 365 = 27.39, floored to 27. Years count as 365 days, so the
 // result can tick over a few days before the calendar anniversary. A time before the birth date
 // gives a negative result.
