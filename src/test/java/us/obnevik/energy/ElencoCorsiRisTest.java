@@ -70,7 +70,7 @@ public class ElencoCorsiRisTest {
     }
 
     @Test
-    public void j13_loadsAllCategoriesEvenWithBookingOff() throws Exception {
+    public void loadsAllCategoriesEvenWithBookingOff() throws Exception {
         openScreen("switch|booking|ON", "switch|booking|OFF");
         List<Object> items = new ArrayList<>();
         for (int i = 0; i < categories.getCount(); i++) items.add(categories.getItemAtPosition(i));
@@ -78,14 +78,14 @@ public class ElencoCorsiRisTest {
     }
 
     @Test
-    public void j14_listsLessonsWithEnrolledMembers() throws Exception {
+    public void listsLessonsWithEnrolledMembers() throws Exception {
         openScreen();
         Set<DayOfWeek> monWedFri = EnumSet.of(DayOfWeek.MONDAY, DayOfWeek.WEDNESDAY, DayOfWeek.FRIDAY);
         assertEquals(rows("Acquagym", monWedFri, "10:00 - 11:00", 2, "SARA BLU"), allRows(pick("Acqua")));
     }
 
     @Test
-    public void j15_longPressShowsEnrolledNamesAndOkClosesBox() throws Exception {
+    public void longPressShowsEnrolledNamesAndOkClosesBox() throws Exception {
         openScreen();
         Member.longPress(pick("Acqua"), 0);
         custommsgbox box = elenco_corsi_ris.mostCurrent._messagebox;
@@ -100,7 +100,7 @@ public class ElencoCorsiRisTest {
     }
 
     @Test
-    public void j16_escClosesScreen() throws Exception {
+    public void escClosesScreen() throws Exception {
         openScreen();
         Member.view(screen, "button_esc").performClick();
         assertTrue(screen.isFinishing());
@@ -108,7 +108,7 @@ public class ElencoCorsiRisTest {
 
     /** Listed: places > 0 and enrolled > 0, even when full (Spinning). Not: 0 places or nobody. */
     @Test
-    public void j14_filter_placesAndEnrolledBothNeeded() throws Exception {
+    public void lessonFilterNeedsBothPlacesAndEnrolled() throws Exception {
         openScreen("standing|4|201", "standing|4|201\nstanding|4|104\nstanding|1|102");
         List<String> expected = new ArrayList<>();
         List<String> yoga = rows("Yoga", EnumSet.allOf(DayOfWeek.class), "18:00 - 19:00", 1, "MARCO NERI");
@@ -121,7 +121,7 @@ public class ElencoCorsiRisTest {
     }
 
     @Test
-    public void j14_filter_noLessonLeftShowsNoList() throws Exception {
+    public void lessonFilterLeavingNoLessonShowsNoList() throws Exception {
         openScreen("standing|3|201", "", "standing|4|201", "");
         pick("Fitness");
         Member.pick(categories, "Acqua");

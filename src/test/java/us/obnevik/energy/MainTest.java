@@ -13,14 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The launcher (J0) and the designer scripts (J18). */
+/** The launcher and the designer scripts. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")
 public class MainTest {
     static final int W = 320, H = 480;
 
     @Test
-    public void j0_mainOpensEachScreenForTheMemberTyped() throws Exception {
+    public void mainOpensEachScreenForTheMemberTyped() throws Exception {
         Member member = new Member();
         try {
             member.startApp("3", "luca");
@@ -54,7 +54,7 @@ public class MainTest {
     }
 
     @Test
-    public void j18_eachLayoutScriptPlacesItsViews() throws Exception {
+    public void eachLayoutScriptPlacesItsViews() throws Exception {
         String[] layouts = {"dati", "f_abbon", "f_altro", "f_altro2", "f_altro3", "f_altro_ris", "f_annulla_prenot",
                 "f_be", "f_convenzioni", "f_corsi_x_categoria", "f_det_prenotazioni", "f_faq", "f_info_interne",
                 "f_ins_prenot"};
@@ -89,14 +89,14 @@ public class MainTest {
 
     /** On a screen near 320x480 dp the booking screen's Esc sits where LS_general puts it. */
     @Test
-    public void j18_bookingEscFollowsTheGeneralScriptOnASmallScreen() throws Exception {
+    public void bookingEscFollowsTheGeneralScriptOnASmallScreen() throws Exception {
         assertEquals(80, bookingScreenHeight() - escTop());
     }
 
     /** On a screen near 600x960 dp the LS_600x960_1 variant moves it. */
     @Test
     @Config(qualifiers = "w600dp-h960dp")
-    public void j18_bookingEscFollowsItsVariantOnALargeScreen() throws Exception {
+    public void bookingEscFollowsItsVariantOnALargeScreen() throws Exception {
         assertEquals(90, bookingScreenHeight() - escTop());
     }
 

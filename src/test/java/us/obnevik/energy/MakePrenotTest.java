@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Booking (make_prenot), J1–J9, opened from main as a member does, against the web service stand-in. */
+/** Booking (make_prenot), opened from main as a member does, against the web service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MakePrenotTest {
     static final int FREE = 0xFF43A047, FULL = 0xFFE53935, BOOKED = 0xFF1E88E5, WAITING = 0xFFFB8C00;
@@ -89,13 +89,13 @@ public class MakePrenotTest {
     }
 
     @Test
-    public void j1_categoriesLoadWithThePlaceholderFirst() throws Exception {
+    public void categoriesLoadWithThePlaceholderFirst() throws Exception {
         openBooking("1", "mario");
         assertEquals(Arrays.asList("(seleziona)", "Fitness", "Acqua"), items(spinner("spinner_cat")));
     }
 
     @Test
-    public void j1_bookingSwitchedOffShowsTheMessageBox() throws Exception {
+    public void bookingSwitchedOffShowsTheMessageBox() throws Exception {
         member = new Member("switch|booking|ON", "switch|booking|OFF");
         member.startApp("1", "mario");
         member.answer(POSITIVE);
@@ -105,7 +105,7 @@ public class MakePrenotTest {
     }
 
     @Test
-    public void j2_aCategoryLoadsItsServicesThenItsDays() throws Exception {
+    public void aCategoryLoadsItsServicesThenItsDays() throws Exception {
         openBooking("1", "mario");
         pickCategory("Fitness");
         assertEquals(Arrays.asList("Tutti", "Pilates", "Yoga", "Spinning"), items(spinner("spinner_serv")));
@@ -116,7 +116,7 @@ public class MakePrenotTest {
     }
 
     @Test
-    public void j3_aServiceListsItsOwnDaysAndTuttiTheCategorys() throws Exception {
+    public void aServiceListsItsOwnDaysAndTuttiTheCategorys() throws Exception {
         openBooking("1", "mario");
         pickCategory("Acqua");
         Member.pick(spinner("spinner_serv"), "Nuoto libero");
@@ -132,7 +132,7 @@ public class MakePrenotTest {
     }
 
     @Test
-    public void j4_nextAndPreviousMoveTheWindowBy15Days() throws Exception {
+    public void nextAndPreviousMoveTheWindowBy15Days() throws Exception {
         openBooking("1", "mario");
         pickCategory("Fitness");
         Member.view(screen, "img_next").performClick();
@@ -142,7 +142,7 @@ public class MakePrenotTest {
     }
 
     @Test
-    public void j5_aDayListsItsLessonsWithStateIconAndInstructor() throws Exception {
+    public void aDayListsItsLessonsWithStateIconAndInstructor() throws Exception {
         openBooking("1", "mario");
         pickCategory("Fitness");
         openDay(1);
@@ -158,7 +158,7 @@ public class MakePrenotTest {
     }
 
     @Test
-    public void j6_aFreeLessonIsBookedAfterConfirmingAndOnlyOneADay() throws Exception {
+    public void aFreeLessonIsBookedAfterConfirmingAndOnlyOneADay() throws Exception {
         openBooking("1", "mario");
         pickCategory("Fitness");
         openDay(1);
@@ -175,7 +175,7 @@ public class MakePrenotTest {
     }
 
     @Test
-    public void j7_aFullLessonOffersTheWaitingListOnce() throws Exception {
+    public void aFullLessonOffersTheWaitingListOnce() throws Exception {
         openBooking("1", "mario");
         pickCategory("Fitness");
         openDay(2);
@@ -193,7 +193,7 @@ public class MakePrenotTest {
     }
 
     @Test
-    public void j8_helpShowsTheLegendUntilTapped() throws Exception {
+    public void helpShowsTheLegendUntilTapped() throws Exception {
         openBooking("1", "mario");
         Member.view(screen, "img_help").performClick();
         View legend = Member.view(screen, "lbl_leg1");
@@ -203,14 +203,14 @@ public class MakePrenotTest {
     }
 
     @Test
-    public void j9_escClosesTheScreen() throws Exception {
+    public void escClosesTheScreen() throws Exception {
         openBooking("1", "mario");
         Member.view(screen, "button_esc").performClick();
         assertTrue(screen.isFinishing());
     }
 
     @Test
-    public void j9_aFailedRequestShowsTheConnectionToast() throws Exception {
+    public void aFailedRequestShowsTheConnectionToast() throws Exception {
         member = new Member();
         member.startApp("1", "mario");
         member.stop();

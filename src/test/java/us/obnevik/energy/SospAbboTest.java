@@ -52,14 +52,14 @@ public class SospAbboTest {
     }
 
     @Test
-    public void j10_listsSubscriptionsWithTheirDates() throws Exception {
+    public void listsSubscriptionsWithTheirDates() throws Exception {
         sosp_abbo screen = open(member(), "1", "mario");
         assertEquals(row("Open 12 mesi", -30, 335) + row("Acqua 3 mesi", -10, 80), rowsWhenShown(2));
         assertFalse(screen.isFinishing());
     }
 
     @Test
-    public void j10_tellsWhenThereIsNoSubscriptionOrSuspensionIsOff() throws Exception {
+    public void tellsWhenThereIsNoSubscriptionOrSuspensionIsOff() throws Exception {
         open(member(), "2", "anna");
         waitUntil(() -> "Non sono presenti abbonamenti!".equals(Member.lastToast()));
         assertNull(list());
@@ -72,12 +72,12 @@ public class SospAbboTest {
     }
 
     @Test
-    public void j10_closesForAMemberCodeNotAboveZero() throws Exception {
+    public void closesForAMemberCodeNotAboveZero() throws Exception {
         assertTrue(open(member(), "0", "mario").isFinishing());
     }
 
     @Test
-    public void j11_suspendsATappedSubscriptionForFifteenDays() throws Exception {
+    public void suspendsATappedSubscriptionForFifteenDays() throws Exception {
         Member m = member();
         open(m, "1", "mario");
         rowsWhenShown(2);
@@ -92,7 +92,7 @@ public class SospAbboTest {
     }
 
     @Test
-    public void j11_noInTheDialogOrAnnullaInTheConfirmationSuspendsNothing() throws Exception {
+    public void noInTheDialogOrAnnullaInTheConfirmationSuspendsNothing() throws Exception {
         Member m = member();
         open(m, "1", "mario");
         String shown = rowsWhenShown(2);
@@ -111,7 +111,7 @@ public class SospAbboTest {
     }
 
     @Test
-    public void j11_refusesWhileBookingsFallInThePeriod() throws Exception {
+    public void refusesWhileBookingsFallInThePeriod() throws Exception {
         Member m = member();
         open(m, "3", "luca");
         String shown = rowsWhenShown(1);
@@ -126,7 +126,7 @@ public class SospAbboTest {
     }
 
     @Test
-    public void j12_escClosesTheScreen() throws Exception {
+    public void escClosesTheScreen() throws Exception {
         sosp_abbo screen = open(member(), "1", "mario");
         rowsWhenShown(2);
         Member.view(screen, "button_esc").performClick();

@@ -9,13 +9,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The member class (J17), created as B4A creates a class: through _initialize with a BA. */
+/** The member class, created as B4A creates a class: through _initialize with a BA. */
 @RunWith(RobolectricTestRunner.class)
 public class UtenteTest {
     static final long DAY = 86400000L;
 
     @Test
-    public void j17_holdsTheMemberAndCountsWhole365DayYears() throws Exception {
+    public void holdsTheMemberAndCountsWhole365DayYears() throws Exception {
         BA ba = new BA(RuntimeEnvironment.getApplication(), null, null, "us.obnevik.energy", "us.obnevik.energy.main");
         utente user = new utente();
         user._initialize(ba, "mario@example.com", "Rossi Mario", "1", "3331234567", "Socio");
