@@ -447,7 +447,7 @@ mostCurrent._wakestate.KeepAlive(processBA,anywheresoftware.b4a.keywords.Common.
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"Loading ...");
 // The job name "GetCategorie" selects case 0 in _jobdone.
 _h._initialize(processBA,"GetCategorie",elenco_corsi_ris.getObject());
-_h._poststring(mostCurrent._main._datacache /*String*/ +"/all_categorie_json","");
+_h._poststring(mostCurrent._main._datacache+"/all_categorie_json","");
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
@@ -497,15 +497,15 @@ anywheresoftware.b4a.objects.collections.Map _mh = null;
 anywheresoftware.b4a.objects.collections.List _lli = null;
 anywheresoftware.b4a.objects.collections.Map _temp = null;
 int _i = 0;
-anywheresoftware.b4a.keywords.Common.Log("JobName = "+_j._jobname /*String*/+", Success = "+BA.ObjectToString(_j._success /*boolean*/));
-if (_j._success /*boolean*/) { 
+anywheresoftware.b4a.keywords.Common.Log("JobName = "+_j._jobname+", Success = "+BA.ObjectToString(_j._success));
+if (_j._success) { 
 // Job names map by position: GetCategorie to 0, VediIscritti to 1, Lezioni to 2. Any other name
 // matches no case.
-switch (BA.switchObjectToInt(_j._jobname /*String*/,"GetCategorie","VediIscritti","Lezioni")) {
+switch (BA.switchObjectToInt(_j._jobname,"GetCategorie","VediIscritti","Lezioni")) {
 case 0: {
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"Attendere prego ...");
 try { 
-_in = _j._getinputstream /*anywheresoftware.b4a.objects.streams.File.InputStreamWrapper*/ ();
+_in = _j._getinputstream();
 // the SAX parser collects the response text into responseText
 _saxparser.Parse(_in.getObject(),"Parser");
 _in.Close();
@@ -551,7 +551,7 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow("Si \u00e8 verificato un e
 case 1: {
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"Attendere prego ...");
 try { 
-_in = _j._getinputstream /*anywheresoftware.b4a.objects.streams.File.InputStreamWrapper*/ ();
+_in = _j._getinputstream();
 _saxparser.Parse(_in.getObject(),"Parser");
 _in.Close();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
@@ -565,7 +565,7 @@ anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 if (_ll.getSize()>0) { 
 _mh.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_ll.Get(0)));
 mostCurrent._messagebox._initialize(mostCurrent.activityBA,mostCurrent._activity,elenco_corsi_ris.getObject(),"Default","H",1,anywheresoftware.b4a.keywords.Common.PerXToCurrent(95,mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.DipToCurrent(300),AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(anywheresoftware.b4a.keywords.Common.Null)));
-mostCurrent._messagebox._titlelabel /*anywheresoftware.b4a.objects.LabelWrapper*/ .setText("Lista iscritti");
+mostCurrent._messagebox._titlelabel.setText("Lista iscritti");
 // Only the first row's "nominativi" is shown.
 mostCurrent._messagebox._showmessage(BA.ObjectToString(_mh.Get("nominativi")),"C");
  };
@@ -580,7 +580,7 @@ case 2: {
 // load.
 mostCurrent._rowlessonids.Clear();
 try { 
-_in = _j._getinputstream /*anywheresoftware.b4a.objects.streams.File.InputStreamWrapper*/ ();
+_in = _j._getinputstream();
 _saxparser.Parse(_in.getObject(),"Parser");
 _in.Close();
 _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
@@ -638,12 +638,12 @@ anywheresoftware.b4a.keywords.Common.ToastMessageShow("Si \u00e8 verificato un e
 }
 ;
  }else {
-anywheresoftware.b4a.keywords.Common.Log("Error: "+_j._errormessage /*String*/);
+anywheresoftware.b4a.keywords.Common.Log("Error: "+_j._errormessage);
 anywheresoftware.b4a.keywords.Common.ToastMessageShow("Error: Non si riesce a collegarsi con il server, controlla se hai la connessione attiva!",anywheresoftware.b4a.keywords.Common.True);
  };
 // Runs for every job, successful or not. It releases the job and the wake lock and hides any
 // progress dialog left open.
-_j._release /*String*/ ();
+_j._release();
 mostCurrent._wakestate.ReleaseKeepAlive();
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
 return "";
@@ -783,7 +783,7 @@ anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,"
 _h._initialize(processBA,"Lezioni",elenco_corsi_ris.getObject());
 // id_utente and username are always sent as "0" for this query. The interval is 15 and the start
 // is today in dd/MM/yyyy.
-_h._poststring(mostCurrent._main._datacache /*String*/ +"/lezioniCALbyCAT_ALL_json","id_utente="+BA.NumberToString(0)+"&username="+BA.NumberToString(0)+"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
+_h._poststring(mostCurrent._main._datacache+"/lezioniCALbyCAT_ALL_json","id_utente="+BA.NumberToString(0)+"&username="+BA.NumberToString(0)+"&id_prenot_cat="+mostCurrent._id_categoria+"&s_intervallo="+mostCurrent._s_intervallo+"&s_data_inizio="+mostCurrent._s_data_inizio);
  };
 return "";
 }
@@ -811,7 +811,7 @@ _datainizio = BA.ObjectToString(_mm.Get("DataOraInizio"));
 _h = new anywheresoftware.b4a.samples.httputils2.httpjob();
 _h._initialize(processBA,"VediIscritti",elenco_corsi_ris.getObject());
 // The job name "VediIscritti" selects case 1 in _jobdone, which shows the enrolled names.
-_h._poststring(mostCurrent._main._datacache /*String*/ +"/f_get_iscritti_json","id_utente="+mostCurrent._main._userid /*String*/+"&id_lezione="+_idlezioneprenot+"&giornoORAinizio="+_datainizio);
+_h._poststring(mostCurrent._main._datacache+"/f_get_iscritti_json","id_utente="+mostCurrent._main._userid+"&id_lezione="+_idlezioneprenot+"&giornoORAinizio="+_datainizio);
 return "";
 }
 }

@@ -127,7 +127,7 @@ long _diff = _dateintick-_birthdate;
 // A gap of 10,000 days gives 10000 / 365 = 27.39, floored to 27. Years count as 365 days, so the
 // result can tick over a few days before the calendar anniversary. A time before the birth date
 // gives a negative result.
-return (int) (__c.Floor((_diff/(double)86400000)/(double)365));
+return (int) (__c.Floor((_diff/(double)86400000)/365));
 }
 /**
  * Whole 365-day years from the birth date to now, by the same rule as _yearssince.
